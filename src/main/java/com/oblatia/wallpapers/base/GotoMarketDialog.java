@@ -1,0 +1,41 @@
+package com.oblatia.wallpapers.base;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import tiny.lib.misc.app.BaseDialog;
+import tiny.lib.misc.utils.IntentUtils;
+import unnamed.Strings;
+
+/**
+ * Asks before leaving for the market; only the positive button opens the purchase manager's market
+ * link.
+ */
+final class GotoMarketDialog extends BaseDialog {
+
+	final WallpaperSettingActivity activity;
+
+	public GotoMarketDialog(WallpaperSettingActivity activity, Context context) {
+		super(context, (byte) 0);
+		this.activity = activity;
+	}
+
+	@Override
+	protected final void populate() {
+		super.populate();
+
+		setTitle(Strings.goto_market_title);
+		setMessage(activity.getString(Strings.goto_market_message));
+
+		addButton(DialogInterface.BUTTON_POSITIVE, Strings.goto_market_ok);
+		addButton(DialogInterface.BUTTON_NEGATIVE, Strings.goto_market_cancel);
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int button) {
+		// Any other button takes no action in this handler.
+		if (button == DialogInterface.BUTTON_POSITIVE) {
+			IntentUtils.openMarket(activity, activity.purchaseManager.getMarketLink());
+		}
+	}
+}

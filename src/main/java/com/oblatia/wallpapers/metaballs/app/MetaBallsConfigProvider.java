@@ -1,0 +1,35 @@
+package com.oblatia.wallpapers.metaballs.app;
+
+import com.oblatia.wallpapers.base.RendererConfigBase;
+import com.oblatia.wallpapers.metaballs.themes.RendererConfig;
+import com.oblatia.wallpapers.utils.WallpaperSettings;
+
+import tiny.lib.misc.utils.AppPreferences;
+
+/**
+ * Fixed settings source for the metaballs theme: always custom, with a constant theme id and its
+ * own preferences.
+ */
+public abstract class MetaBallsConfigProvider implements WallpaperSettings {
+
+	@Override
+	public final boolean isCustom() {
+		return true;
+	}
+
+	@Override
+	public final String getThemeId() {
+		return "com.oblatia.wallpapers.metaballs.key";
+	}
+
+	@Override
+	public final AppPreferences getPrefs() {
+		return MetaBallsPreferences.getResources();
+	}
+
+	@Override
+	public final RendererConfigBase getRendererConfig(boolean scaledSizes) {
+		return RendererConfig.loadFromPrefs(scaledSizes);
+	}
+
+}

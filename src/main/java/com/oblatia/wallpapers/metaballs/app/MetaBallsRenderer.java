@@ -1,0 +1,40 @@
+package com.oblatia.wallpapers.metaballs.app;
+
+import com.exi.lib.utils.TextureParams;
+import com.exi.lib.utils.TextureParamsFactory;
+import com.oblatia.wallpapers.base.RendererConfigBase;
+import com.oblatia.wallpapers.base.WallpaperRenderer;
+import com.oblatia.wallpapers.metaballs.themes.RendererConfig;
+
+public final class MetaBallsRenderer extends WallpaperRenderer {
+
+	public MetaBallsRenderer(boolean preview, boolean translucent) {
+		super(new RendererConfig(), preview, translucent);
+	}
+
+	/**
+	 * Variant with a caller-supplied config, non-preview and translucent.
+	 */
+	public MetaBallsRenderer(RendererConfig config) {
+		super(config, false, true);
+	}
+
+	@Override
+	protected final boolean isSameConfig(RendererConfigBase newConfig) {
+		RendererConfig config = (RendererConfig) newConfig;
+		boolean result = false;
+
+		if (!isReleaseRequested()) {
+			boolean b = loadTexture(MetaBallsTexture.TEXTURE_BG.ordinal(),
+					config.bgTex);
+			if (!isReleaseRequested()) {
+				TextureParams texIns = TextureParamsFactory.create(true);
+				TextureParams tex = setTexture(MetaBallsTexture.TEXTURE_BALLS.ordinal(), texIns,
+						config.ballsTex);
+				result = tex != null && b;
+			}
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,124 @@
+package com.oblatia.wallpapers.metaballs.themes;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.oblatia.preference.KeyedAdapter;
+import com.oblatia.wallpapers.base.App;
+
+import java.util.ArrayList;
+
+import tiny.lib.misc.utils.StringUtils;
+
+import unnamed.Layouts;
+import unnamed.OverlayDrawables;
+
+public final class ThemesAdapter extends BaseAdapter implements KeyedAdapter
+{
+	private ArrayList themes;
+	/**
+	 * Cached so getView does not query the license for every row.
+	 */
+	private boolean licensed=true;
+	
+	public ThemesAdapter(ArrayList themes)
+	{
+		super();
+		this.themes=themes;
+		licensed=App.getAppSettings().isLicensed();
+	}
+	
+	@Override
+	public final void notifyDataSetChanged()
+	{
+		// Refreshed here so overlays follow a license change on the next redraw.
+		licensed=App.getAppSettings().isLicensed();
+		super.notifyDataSetChanged();
+	}
+	
+	@Override
+	public final int getCount()
+	{
+		return themes.size();
+	}
+	
+	private Theme getTheme(int position)
+	{
+		return ( Theme ) ( themes.get( position ) );
+	}
+	
+	public final Object getItem(int position)
+	{
+		return getTheme( position );
+	}
+	
+	public final long getItemId(int position)
+	{
+		return position;
+	}
+	
+	public final View getView(int position, View convertView, ViewGroup parent)
+	{
+		// ThemesAdapter$Holder.obtain either reuses convertView or inflates Layouts.theme_item.
+		ThemesAdapter$Holder holder=( ThemesAdapter$Holder ) ThemesAdapter$Holder.obtain( ThemesAdapter$Holder.class,
+				convertView, parent.getContext(), parent, Layouts.theme_item );
+		
+		Theme theme=getTheme( position );
+		ThemesAdapter$Holder.setText( holder.titleView, theme.titleResId );
+		
+		holder.iconView.setBackgroundResource( theme.iconResId );
+		// Zero is passed when no overlay applies.
+		int id=0;
+		if ( licensed )
+		{
+			if ( !theme.available )
+			{
+				id=OverlayDrawables.unavailable;
+			}
+			else if ( theme.premium )
+			{
+				id=OverlayDrawables.marked;
+			}
+		}
+		else
+		{
+			// When unlicensed, only promo themes are marked; availability and premium are ignored.
+			if ( theme.promo )
+			{
+				id=OverlayDrawables.marked;
+			}
+		}
+		holder.iconView.setOverlay( id );
+		return holder.root;
+	}
+	
+	@Override
+	public final String getKey(int position)
+	{
+		Theme t=( Theme ) ( themes.get( position ) );
+		// A null entry yields an empty key.
+		return ( t==null ) ? "" : t.key;
+	}
+	
+	@Override
+	public final int indexOfKey(String key)
+	{
+		// Any failure during the scan, such as a null entry, returns -1, the same as not found.
+		try
+		{
+			for ( int i=0; i < themes.size(); i++ )
+			{
+				if ( StringUtils.areEqual( ( ( Theme ) ( themes.get( i ) ) ).key, key ) )
+				{
+					return i;
+				}
+			}
+		}
+		catch ( Exception e )
+		{
+			
+		}
+		return -1;
+	}
+}

@@ -1,0 +1,27 @@
+package com.oblatia.wallpapers.utils;
+
+import com.oblatia.wallpapers.base.RendererConfigBase;
+
+import tiny.lib.misc.utils.AppPreferences;
+
+/**
+ *	interfaces to get wallpaper info
+ */
+public interface WallpaperSettings {
+    RendererConfigBase getRendererConfig(boolean onlyGeneral);
+
+    /**
+     * EglColorUtils reads the stored crop mode ordinal from these preferences.
+     */
+    AppPreferences getPrefs();
+
+    String getThemeId();
+
+    boolean isCustom();
+
+    String getBgTexture();
+
+    boolean isInteractive();
+
+    String getBallsTexture();
+}
