@@ -1,11 +1,11 @@
 package com.oblatia.weather;
 
-import tiny.lib.sorm.Entity;
+import tiny.lib.sorm.PersistentObject;
 
 import unnamed.StorageOptions;
 
 @StorageOptions(persistent = true)
-public class WeatherInfo extends Entity
+public class WeatherInfo extends PersistentObject
 {
     public String tempUnit;
     public float temp;

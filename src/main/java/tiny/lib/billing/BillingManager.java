@@ -11,6 +11,7 @@ import android.util.SparseArray;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import tiny.lib.license.LicenseKeyProvider;
 import tiny.lib.misc.AppGlobals;
 import tiny.lib.misc.utils.ByteUtils;
 import tiny.lib.misc.utils.StringUtils;
@@ -44,7 +45,7 @@ public class BillingManager
     {
         Context context = AppGlobals.getContext();
 
-        byte[] salt = ((BillingConfig) AppGlobals.getComponent(BillingConfig.class)).getSalt();
+        byte[] salt = ((LicenseKeyProvider) AppGlobals.getInstance(LicenseKeyProvider.class)).getSalt();
         final String dKey = DeviceIds.get(context) + getAndroidId()
             + context.getPackageName();
 

@@ -115,7 +115,7 @@ public class BillingService extends Service implements ServiceConnection
     {
         try
         {
-            if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, BIND_AUTO_CREATE))
+            if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, BIND_AUTO_CREATE))
             {
                 return true;
             }

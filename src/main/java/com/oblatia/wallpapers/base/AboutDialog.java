@@ -36,7 +36,7 @@ final class AboutDialog
 	@Override
 	protected final void populate() {
 		super.populate();
-		String appName = activity.purchaseManager.getAppName();
+		String appName = activity.purchaseManager.getBallsTexture();
 		setIcon(Drawables.about_icon);
 		setTitle(activity.getString(Strings.about_title, appName));
 		((TextView) findView(Ids.about_message_text))

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Build;
 
-import com.exi.lib.preference.PreferenceProvider;
+import com.exi.lib.preference.CropActivityResolver;
 import com.exi.lib.utils.ScreenUtils;
 import com.exi.lib.utils.UnitUtils;
 import com.oblatia.wallpapers.utils.NativeLogCollector;
@@ -43,8 +43,8 @@ public class App extends ExApplication {
 		super.onCreate();
 		AppLog.init();
 
-		AppGlobals.registerClass(ArchLibraryProvider.class, LibraryProvider.class);
-		AppGlobals.registerInstance(PreferenceProvider.class, new CropActivityProvider(this));
+		AppGlobals.register(ArchLibraryProvider.class, LibraryProvider.class);
+		AppGlobals.register(CropActivityResolver.class, new CropActivityProvider(this));
 
 		// Libraries for NDK environment
 		AppLog.registerCollector(NativeLogCollector.class);

@@ -15,6 +15,6 @@ final class ApplyButtonUpdater
 	public final void run() {
 		// Hide the apply button while the wallpaper service is already active.
 		activity.btnApplyWallpaper.setVisibility(
-				HbWallpaperService.isActive() ? View.GONE : View.VISIBLE);
+				HbWallpaperService.isWallpaperActive() ? View.GONE : View.VISIBLE);
 	}
 }

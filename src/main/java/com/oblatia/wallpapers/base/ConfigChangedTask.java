@@ -15,6 +15,6 @@ final class ConfigChangedTask implements Runnable {
 	public final void run() {
 		// The native side gets the config first, so the host is notified only once that is done.
 		WallpaperRenderer.nConfigChanged(renderer.nativeHandle, config);
-		renderer.callback.onChanged();
+		renderer.callback.requestFrame();
 	}
 }

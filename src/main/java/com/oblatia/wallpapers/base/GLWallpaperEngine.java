@@ -7,9 +7,9 @@ import android.view.SurfaceHolder;
 import tiny.lib.misc.utils.MethodReflector;
 import tiny.lib.misc.utils.ReflectionUtils;
 import unnamed.AppLog;
-import unnamed.DefaultConfigChooser;
-import unnamed.DefaultContextFactory;
-import unnamed.DefaultWindowSurfaceFactory;
+import unnamed.ContextFactory;
+import unnamed.DefaultEglChooser;
+import unnamed.WindowSurfaceFactory;
 
 /**
  * Hosts one GLRenderThread. The factories and config chooser must be set before setRenderer starts
@@ -47,9 +47,9 @@ public class GLWallpaperEngine
 		checkNotStarted();
 
 		// set default values
-		if (configChooser == null) configChooser = new DefaultConfigChooser();
-		if (contextFactory == null) contextFactory = new DefaultContextFactory();
-		if (windowSurfaceFactory == null) windowSurfaceFactory = new DefaultWindowSurfaceFactory();
+		if (configChooser == null) configChooser = new DefaultEglChooser();
+		if (contextFactory == null) contextFactory = new ContextFactory();
+		if (windowSurfaceFactory == null) windowSurfaceFactory = new WindowSurfaceFactory();
 
 		// start rendering service
 		glThread = new GLRenderThread(this, renderer, configChooser, contextFactory, windowSurfaceFactory);
@@ -155,7 +155,7 @@ public class GLWallpaperEngine
 		super.onDestroy();
 
 		// drop pending window resize messages of the engine's caller
-		Object mCaller = ReflectionUtils.findField(this.getClass(), "mCaller")
+		Object mCaller = ReflectionUtils.getField(this.getClass(), "mCaller")
 				.get(this);
 
 		if (mCaller != null) {

@@ -35,7 +35,7 @@ final class GotoMarketDialog extends BaseDialog {
 	public final void onClick(DialogInterface dialog, int button) {
 		// Any other button takes no action in this handler.
 		if (button == DialogInterface.BUTTON_POSITIVE) {
-			IntentUtils.openMarket(activity, activity.purchaseManager.getMarketLink());
+			IntentUtils.openMarket(activity, activity.purchaseManager.getThemeId());
 		}
 	}
 }

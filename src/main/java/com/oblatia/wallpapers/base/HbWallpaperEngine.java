@@ -12,13 +12,13 @@ import unnamed.Integers;
 import unnamed.RenderMode;
 import unnamed.RendererCallback;
 import unnamed.Strings;
-import unnamed.WallpaperConfigChooser;
-import unnamed.WallpaperContextFactory;
-import unnamed.WallpaperSurfaceFactory;
+import unnamed.ContextFactory;
+import unnamed.DefaultEglChooser;
+import unnamed.WindowSurfaceFactory;
 
 /**
  * Wallpaper engine that drives a {@link WallpaperRenderer} through the GL render thread.
- * Work that must run on the GL thread goes through {@link #queueEvent(Runnable)}.
+ * Work that must run on the GL thread goes through {@link #queueRenderEvent(Runnable)}.
  */
 public class HbWallpaperEngine
 		extends GLWallpaperEngine
@@ -47,12 +47,12 @@ public class HbWallpaperEngine
 
 		rendererFlags = this.renderer.cpuCores;
 
-		WallpaperContextFactory contextFactory = new WallpaperContextFactory();
-		WallpaperSurfaceFactory windowSurfaceFactory = new WallpaperSurfaceFactory();
+		ContextFactory contextFactory = new ContextFactory();
+		WindowSurfaceFactory windowSurfaceFactory = new WindowSurfaceFactory();
 
 		setContextFactory(contextFactory);
 		setWindowSurfaceFactory(windowSurfaceFactory);
-		setConfigChooser(new WallpaperConfigChooser());
+		setConfigChooser(new DefaultEglChooser());
 
 		windowSurfaceFactory.setRenderer(renderer);
 		contextFactory.setRenderer(renderer);
@@ -67,7 +67,7 @@ public class HbWallpaperEngine
 
 		// One receiver per engine; onDestroy unregisters it.
 		service.registerReceiver(settingsReceiver, new IntentFilter(App.getAppSettings()
-				.getSettingsChangedAction()));
+				.getBgTexture()));
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class HbWallpaperEngine
 		if (force) {
 			// get frame rate percentage
 			int v = App.getAppSettings()
-					.getPreferences()
+					.getPrefs()
 					.getInt(Strings.pref_frame_rate, Integers.default_frame_rate);
 
 			// limit
@@ -178,28 +178,28 @@ public class HbWallpaperEngine
 	}
 
 	@Override
-	public final int toPixels(float dip) {
+	public final int toScaledPixels(float dip) {
 		return EglColorUtils.computeWidth(1f, dip, -1);
 	}
 
 	@Override
-	public final int computeHeight() {
+	public final int getBaseSize() {
 		return EglColorUtils.computeHeight(1f);
 	}
 
 	@Override
-	public final void setTimeOffset(int timeOffsetMillis) {
+	public final void onSurfaceDirty(int timeOffsetMillis) {
 		setTimeOffset((long) timeOffsetMillis);
 	}
 
 	@Override
-	public final void requestRedraw() {
+	public final void requestFrame() {
 		if (glThread != null)
 			glThread.requestRender();
 	}
 
 	@Override
-	public final void setVisibilityMode(RenderMode mode) {
+	public final void setRenderMode(RenderMode mode) {
 		visibilityMode = mode;
 		if (visibilityMode == RenderMode.Always) {
 			setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
@@ -207,11 +207,11 @@ public class HbWallpaperEngine
 		else {
 			// On-demand mode draws nothing until asked, so one redraw is requested at once.
 			setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-			requestRedraw();
+			requestFrame();
 		}
 	}
 
 	@Override
-	public final void queueEvent(Runnable runnable) { glThread.queueEvent(runnable); }
+	public final void queueRenderEvent(Runnable runnable) { glThread.queueEvent(runnable); }
 
 }

@@ -44,7 +44,7 @@ final class LoadRendererTask implements Runnable {
 				}
 				RendererHost callback = renderer.callback;
 				if (!renderer.releaseRequested && callback != null) {
-					callback.onChanged();
+					callback.requestFrame();
 				}
 			} finally {
 				// Runs on every path, exceptions included, so each started op is ended.

@@ -21,7 +21,7 @@ public class LocationHub implements SharedPreferences.OnSharedPreferenceChangeLi
 	static {
 		// Runs once at class load, so it always precedes the LocationStore.create() call in the
 		// constructor.
-		AppGlobals.registerImplementation(LocationStore.class, PrefLocationStore.class);
+		AppGlobals.register(LocationStore.class, PrefLocationStore.class);
 		Location.init();
 	}
 

@@ -30,13 +30,13 @@ final class OffsetsChange {
 	}
 
 	final void applyOffsets(long nativeHandle) {
-		// A zero handle or a missing host skips the update entirely, onChanged included.
+		// A zero handle or a missing host skips the update entirely, requestFrame included.
 		if (nativeHandle != 0) {
 			RendererHost callback = renderer.callback;
 			if (callback != null) {
 
 				WallpaperRenderer.nOffsetsChanged(nativeHandle, xOffset, yOffset, xStep, yStep, screenWidth, screenHeight);
-				callback.onChanged();
+				callback.requestFrame();
 			}
 		}
 	}

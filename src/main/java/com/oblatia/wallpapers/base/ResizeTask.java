@@ -17,9 +17,9 @@ final class ResizeTask implements Runnable {
 		final long nativeHandle = renderer.nativeHandle;
 		final int surfaceWidth = renderer.surfaceWidth;
 		final int surfaceHeight = renderer.surfaceHeight;
-		int u = renderer.callback.getSurfaceScale(renderer.aspectRatio);
+		int u = renderer.callback.toScaledPixels(renderer.aspectRatio);
 		// The last argument is true only in portrait orientation.
-		WallpaperRenderer.nResize(nativeHandle, surfaceWidth, surfaceHeight, u, renderer.callback.isPreview(),
+		WallpaperRenderer.nResize(nativeHandle, surfaceWidth, surfaceHeight, u, renderer.callback.getBaseSize(),
 				renderer.config.orientation == Configuration.ORIENTATION_PORTRAIT);
 
 	}

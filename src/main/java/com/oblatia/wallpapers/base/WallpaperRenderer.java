@@ -263,7 +263,7 @@ public abstract class WallpaperRenderer implements
 
 		// Detect aspect ratio change on bg selection
 		float aspectRatioTmp = sz.x / (float) sz.y;
-		int sizeClassInt = settings.getPrefs().getInt(PrefIds.CROP_MODE, ConfigIds.CROP_MODE_DEFAULT);
+		int sizeClassInt = settings.getPrefs().getInt(PrefIds.cropMode, ConfigIds.defaultCropMode);
 
 		// Exact float compare, so any change in texture ratio or crop mode triggers a resize. It
 		// is queued only once the surface size is known.
@@ -273,7 +273,7 @@ public abstract class WallpaperRenderer implements
     		aspectRatio = aspectRatioTmp;
     		sizeClass = CropMode.fromOrdinal(sizeClassInt);
     		if (callback != null && surfaceWidth > 0 && surfaceHeight > 0) {
-    			callback.queueEvent(new ResizeTask(this));
+    			callback.queueRenderEvent(new ResizeTask(this));
     		}
 		}
 		return true;
@@ -300,8 +300,8 @@ public abstract class WallpaperRenderer implements
 		}
 
 		if (callback != null && needsResize) {
-			nResize(nativeHandle, surfaceWidth, surfaceHeight, callback.getCropMode(aspectRatio),
-			callback.getGrowY(), config.orientation == Configuration.ORIENTATION_PORTRAIT);
+			nResize(nativeHandle, surfaceWidth, surfaceHeight, callback.toScaledPixels(aspectRatio),
+			callback.getBaseSize(), config.orientation == Configuration.ORIENTATION_PORTRAIT);
 			needsResize = false;
 		}
 
@@ -315,7 +315,7 @@ public abstract class WallpaperRenderer implements
 			lastRenderResult = 0;
 		}
 		if (callback != null) {
-			callback.onFrameRendered(lastRenderResult);
+			callback.onSurfaceDirty(lastRenderResult);
 		}
 	}
 
@@ -386,7 +386,7 @@ public abstract class WallpaperRenderer implements
 		EngineHooks _callback = engineHooks;
 		if (_callback != null) {
 			if (AppGlobals.isUiThread()) {
-				_callback.onPendingOpStarted();
+				_callback.onReady();
 			} else {
 				AppGlobals.runOnUiThread(new ReadyTask(this, _callback));
 			}
@@ -402,7 +402,7 @@ public abstract class WallpaperRenderer implements
 			final EngineHooks callback = engineHooks;
 			if (callback != null) {
 				if (AppGlobals.isUiThread()) {
-					callback.onPendingOpsFinished();
+					callback.onStopped();
 				} else {
 					AppGlobals.runOnUiThread(new StoppedTask(this, callback));
 				}
@@ -441,7 +441,7 @@ public abstract class WallpaperRenderer implements
 			}
 			currentConfig = config;
 			// callback must already be set here; it is used without a null check.
-			callback.queueEvent(new ConfigChangedTask(this, currentConfig));
+			callback.queueRenderEvent(new ConfigChangedTask(this, currentConfig));
 
 			// Start a new bg load if our config has changed, otherwise the renderer can be
 			// re-used without any extra overhead
@@ -451,6 +451,17 @@ public abstract class WallpaperRenderer implements
 		} finally {
 			endPendingOp(); // balance pending op on start
 		}
+	}
+
+	/**
+	 * The textures went with the lost context: reload the current config as a first load.
+	 */
+	static void handleContextLost(WallpaperRenderer r) {
+		r.reloadConfig(true, r.currentConfig);
+	}
+
+	static void finishRefresh(WallpaperRenderer r) {
+		r.callback.requestFrame();
 	}
 
 	/**
@@ -553,7 +564,7 @@ public abstract class WallpaperRenderer implements
 
 			nTouchEvent(nativeHandle, touchDir, (int)event.getX(), (int)event.getY(), vX, vY);
 			if (callback != null) {
-				callback.requestRender();
+				callback.requestFrame();
 			}
 		}
 	}
@@ -686,8 +697,8 @@ public abstract class WallpaperRenderer implements
 			surfaceWidth = width;
 			surfaceHeight = height;
 			// Notify renderer of surface resize
-			nResize(nativeHandle, width, height, callback.getCropMode(aspectRatio),
-            callback.getGrowY(), config.orientation == Configuration.ORIENTATION_PORTRAIT);
+			nResize(nativeHandle, width, height, callback.toScaledPixels(aspectRatio),
+            callback.getBaseSize(), config.orientation == Configuration.ORIENTATION_PORTRAIT);
 		}
 	}
 

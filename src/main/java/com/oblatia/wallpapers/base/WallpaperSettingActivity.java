@@ -125,7 +125,7 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 
 	private GotoMarketDialog optionsDialog;
 
-	private final Runnable startupTask = new StartupTask(this);
+	private final Runnable startupTask = new ShowSettingsTask(this);
 
 	/**
 	 * Returns true only on API 16+ when the change-live-wallpaper intent resolves and
@@ -175,7 +175,7 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 	 * Saved as "dialog_dismissed". When it is restored as true, onCreate does not show the how-to
 	 * dialog again.
 	 */
-	private boolean dialogDismissed = true;
+	boolean dialogDismissed = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -638,6 +638,11 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 	String[] hintTexts;
 	int textIndex;
 	private boolean hintClickable;
+
+	final void wrapHintIndex() {
+
+		textIndex = 0;
+	}
 
 	private void showNextHintText() {
 

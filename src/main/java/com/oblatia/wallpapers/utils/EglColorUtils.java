@@ -8,6 +8,7 @@ import com.exi.lib.utils.ScreenUtils;
 import java.util.HashMap;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
 
@@ -194,7 +195,7 @@ public class EglColorUtils {
             case EGL10.EGL_BAD_PARAMETER: flag = "EGL_BAD_PARAMETER"; break;
             case EGL10.EGL_BAD_NATIVE_PIXMAP: flag = "EGL_BAD_NATIVE_PIXMAP"; break;
             case EGL10.EGL_BAD_NATIVE_WINDOW: flag = "EGL_BAD_NATIVE_WINDOW"; break;
-            case EGL10.EGL_CONTEXT_LOST: flag = "EGL_CONTEXT_LOST"; break;
+            case EGL11.EGL_CONTEXT_LOST: flag = "EGL_CONTEXT_LOST"; break;
             // Unknown codes become 8 hex digits, for example 255 gives "000000FF".
             default: flag = String.format("%08X", error); break;
         }

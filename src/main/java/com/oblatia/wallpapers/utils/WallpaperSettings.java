@@ -24,4 +24,14 @@ public interface WallpaperSettings {
     boolean isInteractive();
 
     String getBallsTexture();
+
+    /**
+     * Called before theme configs are read.
+     */
+    void ensureReady();
+
+    /**
+     * Market page of the app.
+     */
+    String getMarketUrl();
 }

@@ -32,4 +32,16 @@ public abstract class MetaBallsConfigProvider implements WallpaperSettings {
 		return RendererConfig.loadFromPrefs(scaledSizes);
 	}
 
+	/**
+	 * The theme configs are complete once ThemeRegistry is built, so nothing is left to prepare.
+	 */
+	@Override
+	public final void ensureReady() {
+	}
+
+	@Override
+	public final String getMarketUrl() {
+		return "market://details?id=" + getThemeId();
+	}
+
 }

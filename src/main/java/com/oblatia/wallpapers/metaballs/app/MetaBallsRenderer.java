@@ -1,7 +1,9 @@
 package com.oblatia.wallpapers.metaballs.app;
 
-import com.exi.lib.utils.TextureParams;
-import com.exi.lib.utils.TextureParamsFactory;
+import android.graphics.Point;
+
+import com.exi.lib.utils.ScreenInfo;
+import com.exi.lib.utils.ScreenInfoFactory;
 import com.oblatia.wallpapers.base.RendererConfigBase;
 import com.oblatia.wallpapers.base.WallpaperRenderer;
 import com.oblatia.wallpapers.metaballs.themes.RendererConfig;
@@ -28,8 +30,8 @@ public final class MetaBallsRenderer extends WallpaperRenderer {
 			boolean b = loadTexture(MetaBallsTexture.TEXTURE_BG.ordinal(),
 					config.bgTex);
 			if (!isReleaseRequested()) {
-				TextureParams texIns = TextureParamsFactory.create(true);
-				TextureParams tex = setTexture(MetaBallsTexture.TEXTURE_BALLS.ordinal(), texIns,
+				ScreenInfo texIns = ScreenInfoFactory.getScreenInfo(true);
+				Point tex = setTexture(MetaBallsTexture.TEXTURE_BALLS.ordinal(), texIns,
 						config.ballsTex);
 				result = tex != null && b;
 			}

@@ -35,7 +35,7 @@ final class LicenseConfig extends LicenseKeyProvider implements LicenseCallback
 	{
 		// Logged before returning; the value passes through unchanged.
 		int keyStatus=AppLicenseChecker.getKeyStatus( );
-		AppLog.d( "keyStatus=%s", keyStatus );
+		AppLog.debug( "keyStatus=%s", keyStatus );
 		return keyStatus;
 	}
 }

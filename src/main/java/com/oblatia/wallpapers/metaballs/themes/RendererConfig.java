@@ -60,11 +60,11 @@ public class RendererConfig extends RendererConfigBase
 		// branch.
 		new RendererConfig(false,false).loadTheme( true, false );
 		//restore licence-dependent prefs
-		if (App.getAppSettings().isLicensed())
+		if (App.getAppSettings().isInteractive())
 		{
 			Resources resources=AppGlobals.getResources( );
 			// saveToPrefs never writes these two keys, so they are reset here separately.
-			MetaBallsPreferences.getInstance().edit2().putBoolean( PrefKeys.draw_bounding_cubes,
+			MetaBallsPreferences.getResources().edit2().putBoolean( PrefKeys.draw_bounding_cubes,
 					resources.getBoolean( BoolDefaults.draw_bounding_cubes ) ).putBoolean( PrefKeys.draw_grid,
 					resources.getBoolean( BoolDefaults.draw_grid ) ).commit();
 		}
@@ -81,7 +81,7 @@ public class RendererConfig extends RendererConfigBase
 	 */
 	public final void saveToPrefs()
 	{
-		PreferencesEditor editor=MetaBallsPreferences.getInstance().edit2();
+		PreferencesEditor editor=MetaBallsPreferences.getResources().edit2();
 		editor.putString( PrefKeys.bg_tex, bgTex )
 				.putInt( PrefKeys.bg_min_alpha, ( int ) ( bgMinAlpha * floatScaleFactor ) )
 				.putBoolean( PrefKeys.blur_enabled, blurEnabled )
@@ -106,7 +106,7 @@ public class RendererConfig extends RendererConfigBase
 	 */
 	private void loadGeneralPrefs()
 	{
-		MetaBallsPreferences p=MetaBallsPreferences.getInstance();
+		MetaBallsPreferences p=MetaBallsPreferences.getResources();
 		drawGrid=p.getBoolean( PrefKeys.draw_grid, BoolDefaults.draw_grid );
 		drawBoundingCubes=p.getBoolean( PrefKeys.draw_bounding_cubes, BoolDefaults.draw_bounding_cubes );
 		interactivityEnabled=p.getBoolean( PrefKeys.interactivity_enabled, BoolDefaults.interactivity_enabled );
@@ -126,12 +126,12 @@ public class RendererConfig extends RendererConfigBase
 	
 	private void loadTheme(boolean force_save, boolean force_standard)
 	{
-		MetaBallsPreferences p=MetaBallsPreferences.getInstance();
+		MetaBallsPreferences p=MetaBallsPreferences.getResources();
 		
 		themeKey=p.getStringOr( PrefKeys.theme_key, PrefKeys.default_theme_key );
 		Theme theme=ThemeRegistry.getInstance().getTheme( themeKey );
 		//check if we are permitted to change everything
-		boolean allFeaturesAvailable=( !force_standard && App.getAppSettings().isLicensed() );
+		boolean allFeaturesAvailable=( !force_standard && App.getAppSettings().isInteractive() );
 		
 		// Else branch only when features are restricted and the key is "_custom_"; then each value
 		// comes from prefs.
@@ -154,7 +154,7 @@ public class RendererConfig extends RendererConfigBase
 			if ( allFeaturesAvailable && !theme.available )
 			{
 				//try to find an available theme
-				for ( Theme t: ThemeRegistry.getInstance().themes )
+				for ( Theme t: ( java.util.List<Theme> ) ThemeRegistry.getInstance().themes )
 				{
 					if ( t.available )
 					{

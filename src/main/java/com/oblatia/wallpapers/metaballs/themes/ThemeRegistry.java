@@ -459,7 +459,7 @@ public final class ThemeRegistry {
         // This must come after every addTheme, because getTheme only finds themes already in the
         // map. If the preference is unset or names no theme, defaultTheme is left null.
         this.defaultTheme = this
-                .getTheme(AppGlobals.getString(PrefKeys.PREF_THEME));
+                .getTheme(AppGlobals.getString(PrefKeys.default_theme_key));
 
     }
 

@@ -26,14 +26,14 @@ public final class ThemesAdapter extends BaseAdapter implements KeyedAdapter
 	{
 		super();
 		this.themes=themes;
-		licensed=App.getAppSettings().isLicensed();
+		licensed=App.getAppSettings().isInteractive();
 	}
 	
 	@Override
 	public final void notifyDataSetChanged()
 	{
 		// Refreshed here so overlays follow a license change on the next redraw.
-		licensed=App.getAppSettings().isLicensed();
+		licensed=App.getAppSettings().isInteractive();
 		super.notifyDataSetChanged();
 	}
 	

@@ -22,6 +22,7 @@ import java.util.HashSet;
 
 import tiny.lib.misc.utils.StringUtils;
 
+import unnamed.PrefIds;
 import unnamed.PrefKeys;
 import unnamed.PrefResId;
 import unnamed.LayoutRes;
@@ -102,8 +103,8 @@ public abstract class SettingsActivity extends WallpaperSettingActivity {
         prefBallsTex.setImages(themeRegistry.getPreviewUrls());
         prefBlurColor.setListener(this);
         prefTheme.setAdapter(themesAdapter);
-        // Falls back to PrefKeys.defaultTheme when no theme has been stored yet.
-        prefTheme.setSelectedValue(MetaBallsPreferences.getResources().getStringOr(PrefKeys.theme, PrefKeys.defaultTheme));
+        // Falls back to PrefKeys.default_theme_key when no theme has been stored yet.
+        prefTheme.setSelectedValue(MetaBallsPreferences.getResources().getStringOr(PrefKeys.theme_key, PrefKeys.default_theme_key));
         prefTheme.setListener(this);
 
         setChangeListener((Preference.OnPreferenceChangeListener) this);
@@ -143,7 +144,7 @@ public abstract class SettingsActivity extends WallpaperSettingActivity {
                     // The crop mode is stored as an ordinal and reset to Universal for every newly
                     // applied theme.
                     purchaseManager.getPrefs()
-                            .putInt2(PrefKeys.cropMode, CropMode.Universal.ordinal());
+                            .putInt2(PrefIds.cropMode, CropMode.Universal.ordinal());
 
                     // The theme config is saved before the values are reloaded, so the controls
                     // show the theme's values.
@@ -182,7 +183,7 @@ public abstract class SettingsActivity extends WallpaperSettingActivity {
             // updating theme name to signal about custom configuration
             if (!noCustomPrefs.contains(preference) && !StringUtils.areEqual(prefTheme.getSelectedValue(), "_custom_")) {
                 prefTheme.setSelectedValue("_custom_");
-                MetaBallsPreferences.getResources().putString2(PrefKeys.theme, "_custom_");
+                MetaBallsPreferences.getResources().putString2(PrefKeys.theme_key, "_custom_");
             }
 
             // updating wallpaper preview

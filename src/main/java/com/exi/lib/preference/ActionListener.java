@@ -1,0 +1,6 @@
+package com.exi.lib.preference;
+
+public interface ActionListener {
+
+	void onActionSelected(int actionId);
+}

@@ -1,0 +1,6 @@
+package com.oblatia.preference;
+
+public interface PurchaseCallback {
+
+	void onPurchaseResult(boolean cancelled);
+}

@@ -1,0 +1,9 @@
+package tiny.lib.misc.licensing;
+
+/**
+ * Gives the licence status (AppLicenseChecker's codes).
+ */
+public interface LicenseCallback
+{
+	int getStatus();
+}

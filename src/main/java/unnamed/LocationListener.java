@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface LocationListener {
+
+	void onLocationChanged(Location location);
+}

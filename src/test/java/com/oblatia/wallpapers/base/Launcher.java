@@ -1,0 +1,123 @@
+package com.oblatia.wallpapers.base;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.widget.ListAdapter;
+
+import com.oblatia.preference.HorizontalListPreference;
+import com.oblatia.wallpapers.metaballs.key.MySettings;
+import com.oblatia.wallpapers.metaballs.key.MyWallpaper;
+import com.oblatia.wallpapers.metaballs.ui.WallpaperActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the app in its host. Robolectric creates MetaballsApp from the manifest; this class does
+ * the wallpaper manager's part for one engine and prints what each part shows. Not a test (surefire's
+ * default names don't match it): run it with `mvn -B test -Dtest=Launcher`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+	@Test
+	public void start() throws Exception {
+		// The host draws frames only when asked: the hint row's animators cycle forever.
+		ShadowChoreographer.setPaused(true);
+		Application app = RuntimeEnvironment.getApplication();
+		say("app created: %s (%s)", app.getClass().getName(), app.getPackageName());
+
+		MySettings settings = Robolectric.buildActivity(MySettings.class).setup().get();
+		HorizontalListPreference themes = (HorizontalListPreference) get(settings, "prefTheme");
+		ListAdapter adapter = (ListAdapter) get(themes, "adapter");
+		say("settings screen open: %s, %d themes, selected %s", settings.getTitle(), adapter.getCount(),
+				themes.getSelectedValue());
+
+		WallpaperActivity preview = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+		say("preview screen open: %s, renderer %s", preview.getClass().getSimpleName(),
+				preview.renderer != null ? "created" : "missing");
+
+		MyWallpaper service = Robolectric.setupService(MyWallpaper.class);
+		HbWallpaperEngine engine = (HbWallpaperEngine) service.onCreateEngine();
+		WallpaperRenderer renderer = (WallpaperRenderer) get(engine, "renderer");
+		Holder holder = new Holder();
+		engine.onCreate(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, 1, 720, 1280);
+		engine.onVisibilityChanged(true);
+		say("engine started: wallpaper active=%s", HbWallpaperService.isWallpaperActive());
+		waitFrames(renderer, 1500);
+		say("engine drew frames: native ready=%s, fps=%.1f", renderer.isNativeReady(), renderer.getFps());
+
+		long now = SystemClock.uptimeMillis();
+		engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
+		engine.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 120, 220, 0));
+		engine.onOffsetsChanged(0.25f, 0.5f, 0.25f, 0f, -180, 0);
+		say("touch and offsets handed to the engine");
+		engine.onVisibilityChanged(false);
+		say("engine hidden: renderer paused=%s", renderer.paused);
+		engine.onVisibilityChanged(true);
+		engine.onSurfaceDestroyed(holder);
+		engine.onDestroy();
+		say("engine destroyed: wallpaper active=%s", HbWallpaperService.isWallpaperActive());
+	}
+
+	private static void waitFrames(WallpaperRenderer renderer, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	static Object get(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	static void say(String format, Object... args) {
+		System.out.println("[start] " + String.format(format, args));
+	}
+
+	/** The window's surface as the wallpaper manager hands it to an engine. */
+	static final class Holder implements SurfaceHolder {
+		private final Surface surface = new Surface();
+		public void addCallback(Callback callback) { }
+		public void removeCallback(Callback callback) { }
+		public boolean isCreating() { return false; }
+		public void setType(int type) { }
+		public void setFixedSize(int width, int height) { }
+		public void setSizeFromLayout() { }
+		public void setFormat(int format) { }
+		public void setKeepScreenOn(boolean screenOn) { }
+		public Canvas lockCanvas() { return null; }
+		public Canvas lockCanvas(Rect dirty) { return null; }
+		public void unlockCanvasAndPost(Canvas canvas) { }
+		public Rect getSurfaceFrame() { return new Rect(0, 0, 720, 1280); }
+		public Surface getSurface() { return surface; }
+	}
+}
