@@ -1,6 +1,8 @@
 package com.oblatia.wallpapers.base;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -16,6 +18,10 @@ import com.oblatia.preference.HorizontalListPreference;
 import com.oblatia.wallpapers.metaballs.key.MySettings;
 import com.oblatia.wallpapers.metaballs.key.MyWallpaper;
 import com.oblatia.wallpapers.metaballs.ui.WallpaperActivity;
+import com.oblatia.weather.WeatherInfo;
+import com.oblatia.weather.WeatherService;
+
+import markethost.LicenseServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
+
+import tiny.lib.license.AppLicenseChecker;
+import unnamed.PrefIds;
+import weatherhost.WeatherServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +52,15 @@ public class Launcher {
 		ShadowChoreographer.setPaused(true);
 		Application app = RuntimeEnvironment.getApplication();
 		say("app created: %s (%s)", app.getClass().getName(), app.getPackageName());
+		// The market's licence server (a stand-in that always refuses) answers the licence check.
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(LicenseServerStandIn.bindIntent(),
+				LicenseServerStandIn.COMPONENT, new LicenseServerStandIn());
 
 		MySettings settings = Robolectric.buildActivity(MySettings.class).setup().get();
+		runStartedServices(app);
+		say("licence status %d (%s), app runs restricted=%s", AppLicenseChecker.getKeyStatus(),
+				AppLicenseChecker.getKeyStatus() == AppLicenseChecker.LICENSED ? "licensed" : "not licensed",
+				App.getAppSettings().isInteractive());
 		HorizontalListPreference themes = (HorizontalListPreference) get(settings, "prefTheme");
 		ListAdapter adapter = (ListAdapter) get(themes, "adapter");
 		say("settings screen open: %s, %d themes, selected %s", settings.getTitle(), adapter.getCount(),
@@ -76,6 +93,40 @@ public class Launcher {
 		engine.onSurfaceDestroyed(holder);
 		engine.onDestroy();
 		say("engine destroyed: wallpaper active=%s", HbWallpaperService.isWallpaperActive());
+
+		// The weather server replacement on 127.0.0.1; its address is the "server_url" setting.
+		WeatherServer server = WeatherServer.start();
+		app.getSharedPreferences("weather", Context.MODE_PRIVATE).edit().putString("server_url", server.getUrl()).commit();
+		String oslo = "59.91;10.75;Oslo";
+		App.getAppSettings().getPrefs().edit2().putString(PrefIds.prefKey, oslo).putString(PrefIds.locationKey, oslo).commit();
+		LocationHub.getInstance().getLocationStore().refresh();
+		WeatherInfo weather = WeatherService.getWeather();
+		say("weather asked: stored %s", weather != null ? weather.locationName : "none");
+		runStartedServices(app);
+		weather = WeatherService.getWeather();
+		say("weather stored: %s, %.0f %s, %s, wind %.0f %s %s", weather.locationName, weather.temp, weather.tempUnit,
+				weather.conditionText, weather.wind, weather.windUnit, weather.windDir);
+		server.stop();
+	}
+
+	/** Android runs the services the app starts; Robolectric only records them. */
+	private static void runStartedServices(Application app) throws InterruptedException {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getComponent() == null)
+				continue;
+			try {
+				Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+				Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+				for (int i = 0; i < 250 && !shadowOf(service).isStoppedBySelf(); i++) {
+					shadowOf(Looper.getMainLooper()).idle();
+					Thread.sleep(20);
+				}
+			} catch (ClassNotFoundException e) {
+				say("no such service: %s", intent.getComponent());
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void waitFrames(WallpaperRenderer renderer, long millis) throws InterruptedException {

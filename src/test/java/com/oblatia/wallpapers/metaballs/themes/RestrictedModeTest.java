@@ -1,0 +1,115 @@
+package com.oblatia.wallpapers.metaballs.themes;
+
+import android.widget.FrameLayout;
+
+import com.oblatia.wallpapers.base.App;
+import com.oblatia.wallpapers.metaballs.app.MetaBallsConfigProvider;
+import com.oblatia.wallpapers.metaballs.app.MetaBallsPreferences;
+import com.oblatia.wallpapers.utils.WallpaperSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import tiny.lib.misc.AppGlobals;
+
+import unnamed.BoolDefaults;
+import unnamed.OverlayDrawables;
+import unnamed.PrefKeys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RestrictedModeTest {
+
+	private final MetaBallsPreferences prefs = MetaBallsPreferences.getResources();
+	private final ThemeRegistry registry = ThemeRegistry.getInstance();
+
+	@Before
+	public void clearPrefs() {
+		prefs.getPreferences().edit().clear().commit();
+		assertTrue(App.getAppSettings().isInteractive());
+	}
+
+	private static void fullFeatures() {
+		AppGlobals.register(WallpaperSettings.class, new MetaBallsConfigProvider() {
+			public boolean isInteractive() { return false; }
+			public String getBgTexture() { return "test.CONFIG_CHANGED"; }
+			public String getBallsTexture() { return "test"; }
+		});
+	}
+
+	private RendererConfig load(String themeKey, boolean forceStandard) {
+		prefs.putString2(PrefKeys.theme_key, themeKey);
+		prefs.putString2(PrefKeys.bg_tex, "custom/bg.jpg");
+		return RendererConfig.loadFromPrefs(forceStandard);
+	}
+
+	private String storedTheme() {
+		return prefs.getStringOr(PrefKeys.theme_key, PrefKeys.default_theme_key);
+	}
+
+	@Test
+	public void themeResolution() {
+		Theme def = registry.getDefaultTheme();
+		RendererConfig c = load("night_city", false);
+		assertEquals(def.key, c.themeKey);
+		assertEquals(def.getConfig().bgTex, c.bgTex);
+		c = load("_custom_", false);
+		assertEquals(def.getConfig().bgTex, c.bgTex);
+		System.out.println("DBG " + prefs.getPreferences().getAll() + " " + (prefs.getPreferences()==prefs.getPreferences()));
+		assertEquals(def.key, storedTheme());
+		// the preview (force_standard) shows what was picked
+		assertEquals("night_city", load("night_city", true).themeKey);
+		assertEquals("custom/bg.jpg", load("_custom_", true).bgTex);
+
+		fullFeatures();
+		c = load("night_city", false);
+		assertEquals("night_city", c.themeKey);
+		assertEquals(registry.getTheme("night_city").getConfig().bgTex, c.bgTex);
+		assertEquals("custom/bg.jpg", load("_custom_", false).bgTex);
+		assertEquals("_custom_", storedTheme());
+	}
+
+	@Test
+	public void saveDefaultsResetsLicencePrefsOnlyWhenRestricted() {
+		for (boolean restricted : new boolean[] { true, false }) {
+			if (!restricted)
+				fullFeatures();
+			prefs.edit2().putString(PrefKeys.theme_key, "night_city").putBoolean(PrefKeys.draw_grid, true)
+					.putBoolean(PrefKeys.draw_bounding_cubes, true).commit();
+			RendererConfig.saveDefaults();
+			assertEquals(!restricted, prefs.getBoolean(PrefKeys.draw_grid, BoolDefaults.draw_grid));
+			assertEquals(!restricted, prefs.getBoolean(PrefKeys.draw_bounding_cubes, BoolDefaults.draw_bounding_cubes));
+			assertEquals(restricted ? registry.getDefaultTheme().key : "night_city", storedTheme());
+		}
+	}
+
+	@Test
+	public void overlays() throws Exception {
+		ThemesAdapter adapter = new ThemesAdapter(registry.getThemes());
+		assertEquals(OverlayDrawables.unavailable, overlay(adapter, "night_city"));
+		assertEquals(OverlayDrawables.marked, overlay(adapter, "flowers"));
+		assertEquals(0, overlay(adapter, "alien_planet"));
+		fullFeatures();
+		adapter.notifyDataSetChanged();
+		assertEquals(OverlayDrawables.marked, overlay(adapter, "night_city"));
+		assertEquals(0, overlay(adapter, "flowers"));
+		assertEquals(0, overlay(adapter, "butterfly_magic"));
+		assertFalse(registry.getTheme("butterfly_magic").available);
+	}
+
+	private static int overlay(ThemesAdapter adapter, String key) throws Exception {
+		ThemesAdapter$Holder holder = (ThemesAdapter$Holder) adapter.getView(adapter.indexOfKey(key), null,
+				new FrameLayout(RuntimeEnvironment.getApplication())).getTag();
+		Field f = holder.iconView.getClass().getDeclaredField("overlayRes");
+		f.setAccessible(true);
+		return f.getInt(holder.iconView);
+	}
+}
