@@ -113,19 +113,12 @@ public abstract class PersistentObject {
 	}
 
 	/**
-	 * Copies every instance field, private ones included, of this object's class and its
-	 * superclasses below PersistentObject into target.
+	 * Copies the public instance fields into target.
 	 */
 	public void copyTo(PersistentObject target) {
 		try {
-			for (Class<?> c = getClass(); c != PersistentObject.class; c = c.getSuperclass()) {
-				for (Field f : c.getDeclaredFields()) {
-					if (!Modifier.isStatic(f.getModifiers())) {
-						f.setAccessible(true);
-						f.set(target, f.get(this));
-					}
-				}
-			}
+			for (Field f : persistentFields())
+				f.set(target, f.get(this));
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}

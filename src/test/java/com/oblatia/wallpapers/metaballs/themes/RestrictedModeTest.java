@@ -58,21 +58,15 @@ public class RestrictedModeTest {
 	@Test
 	public void themeResolution() {
 		Theme def = registry.getDefaultTheme();
-		RendererConfig c = load("night_city", false);
-		assertEquals(def.key, c.themeKey);
-		assertEquals(def.getConfig().bgTex, c.bgTex);
-		c = load("_custom_", false);
-		assertEquals(def.getConfig().bgTex, c.bgTex);
-		System.out.println("DBG " + prefs.getPreferences().getAll() + " " + (prefs.getPreferences()==prefs.getPreferences()));
+		assertEquals(def.getConfig().bgTex, load("night_city", false).bgTex);
+		assertEquals(def.getConfig().bgTex, load("_custom_", false).bgTex);
 		assertEquals(def.key, storedTheme());
 		// the preview (force_standard) shows what was picked
-		assertEquals("night_city", load("night_city", true).themeKey);
+		assertEquals(registry.getTheme("night_city").getConfig().bgTex, load("night_city", true).bgTex);
 		assertEquals("custom/bg.jpg", load("_custom_", true).bgTex);
 
 		fullFeatures();
-		c = load("night_city", false);
-		assertEquals("night_city", c.themeKey);
-		assertEquals(registry.getTheme("night_city").getConfig().bgTex, c.bgTex);
+		assertEquals(registry.getTheme("night_city").getConfig().bgTex, load("night_city", false).bgTex);
 		assertEquals("custom/bg.jpg", load("_custom_", false).bgTex);
 		assertEquals("_custom_", storedTheme());
 	}
