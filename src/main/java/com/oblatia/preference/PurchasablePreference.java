@@ -51,6 +51,8 @@ public class PurchasablePreference extends Preference {
 		super(context, attrs);
 		this.productId = productId;
 		this.premiumOnly = premiumOnly;
+		// asks the market once whether in-app billing works; a supported market restores the purchases
+		BillingManager.checkInAppSupported();
 	}
 
 	public boolean isPurchased() {

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Constructor;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -80,13 +81,17 @@ public class BillingTest {
 	@After
 	public void tearDown() {
 		BillingManager.instance.purchaseCounts.clear();
+		BillingManager.instance.listeners.clear();
+		BillingService.billingInterface = null;
 	}
 
 	@Test
 	public void tapPurchaseAllAndHintLeavesScreenUnpaid() {
+		BillingManager.instance.listeners.remove(observer);
 		MySettings settings = Robolectric.buildActivity(MySettings.class).setup().get();
 		runStarted();
-		BillingManager.addListener(observer);
+		assertEquals(Boolean.TRUE, BillingManager.checkInAppSupported());
+		assertTrue(BillingManager.isRestored());
 		String key = settings.getString(R.string.cfg_purchase_all);
 		Preference all = settings.findPreference(key);
 		ListView list = settings.getListView();
@@ -95,12 +100,16 @@ public class BillingTest {
 				list.performItemClick(null, i, i);
 		}
 		runStarted();
+		// the preference heard the market's answer and let the market service go
+		assertTrue(BillingManager.instance.listeners.isEmpty());
+		assertTrue(shadowOf(app).getUnboundServiceConnections().contains(service.get()));
+		BillingManager.addListener(observer);
 		View hint = settings.findViewById(R.id.hint_container);
 		assertEquals(View.VISIBLE, hint.getVisibility());
 		hint.performClick();
 		runStarted();
 		String product = settings.getString(R.string.product_id);
-		assertEquals(List.of(product + " RESULT_USER_CANCELED", product + " RESULT_USER_CANCELED"), heard);
+		assertEquals(List.of(product + " RESULT_USER_CANCELED"), heard);
 		assertSame(all, settings.findPreference(key));
 		assertEquals(View.VISIBLE, hint.getVisibility());
 		assertFalse(BillingManager.hasPurchase(product));
@@ -118,14 +127,10 @@ public class BillingTest {
 		runStarted();
 		await(() -> heard.contains("gold PURCHASED"));
 		assertTrue(BillingManager.hasPurchase("gold"));
-		try (Cursor rows = rawRows()) {
-			assertEquals(1, rows.getCount());
-			rows.moveToFirst();
-			for (String column : new String[] { "order_id", "product_id", "package_name" }) {
-				String value = rows.getString(rows.getColumnIndexOrThrow(column));
-				assertFalse(value, value.contains("gold") || value.contains("order.") || value.contains(app.getPackageName()));
-			}
-		}
+		List<String> rows = rawRows();
+		assertEquals(1, rows.size());
+		assertFalse(rows.get(0), rows.get(0).contains("gold") || rows.get(0).contains("order.")
+				|| rows.get(0).contains(app.getPackageName()));
 
 		start();
 		await(() -> BillingManager.isRestored());
@@ -160,9 +165,7 @@ public class BillingTest {
 		start();
 		await(() -> !BillingManager.instance.restoredFlag);
 		assertFalse(BillingManager.hasPurchase("gold"));
-		try (Cursor rows = rawRows()) {
-			assertEquals(0, rows.getCount());
-		}
+		assertEquals(0, rawRows().size());
 	}
 
 	@Test
@@ -178,9 +181,7 @@ public class BillingTest {
 		await(() -> heard.contains("silver PURCHASED"));
 		assertEquals(List.of("silver PURCHASED"), heard);
 		assertFalse(BillingManager.hasPurchase("gold"));
-		try (Cursor rows = rawRows()) {
-			assertEquals(1, rows.getCount());
-		}
+		assertEquals(1, rawRows().size());
 	}
 
 	private void start() throws Exception {
@@ -207,10 +208,15 @@ public class BillingTest {
 		});
 	}
 
-	private Cursor rawRows() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("purchases.db").getPath(), null,
+	private List<String> rawRows() {
+		List<String> rows = new ArrayList<String>();
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("purchases.db").getPath(), null,
 				SQLiteDatabase.OPEN_READONLY);
-		return db.rawQuery("SELECT * FROM purchases", null);
+				Cursor cursor = db.rawQuery("SELECT order_id, product_id, package_name FROM purchases", null)) {
+			while (cursor.moveToNext())
+				rows.add(cursor.getString(0) + " " + cursor.getString(1) + " " + cursor.getString(2));
+		}
+		return rows;
 	}
 
 	private void run(Intent intent) {
@@ -219,19 +225,24 @@ public class BillingTest {
 
 	private void runStarted() {
 		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			step();
 			Intent intent = shadowOf(app).getNextStartedService();
 			if (intent == null)
 				return;
-			System.out.println("DBG " + intent);
 			if (intent.getComponent() != null && BillingService.class.getName().equals(intent.getComponent().getClassName()))
 				run(intent);
 		}
 	}
 
+	private static void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
 	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 500; i++) {
+			step();
+			if (condition.getAsBoolean())
+				return;
 			Thread.sleep(10);
 		}
 		assertTrue(condition.getAsBoolean());

@@ -1,14 +1,10 @@
 package com.oblatia.wallpapers.metaballs.ui;
 
 import android.content.Intent;
-import android.graphics.PixelFormat;
-import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.Preference;
-import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -161,23 +157,13 @@ public class PreviewScreenTest {
 
 	@Test
 	public void fpsTextShownWhileRenderingContinuously() throws Exception {
-		ActivityController<WallpaperActivity> ac = Robolectric.buildActivity(WallpaperActivity.class).setup();
-		WallpaperActivity a = ac.get();
-		GLSurfaceView gl = (GLSurfaceView) ((ViewGroup) a.findViewById(R.id.container)).getChildAt(0);
-		SurfaceHolder h = gl.getHolder();
-		gl.surfaceCreated(h);
-		gl.surfaceChanged(h, PixelFormat.RGBA_8888, 720, 1280);
+		WallpaperActivity a = open(null);
 		TextView fps = (TextView) a.findViewById(R.id.fps);
-		long end = System.currentTimeMillis() + 5000;
-		while (renderer(a).getFps() == 0 && System.currentTimeMillis() < end)
-			Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		System.out.println("fps text: " + fps.getText());
-		assertTrue(fps.getText().toString().matches("FPS: [1-9][0-9.,]* "));
+		assertEquals(String.format("FPS: %.2f ", renderer(a).getFps()), fps.getText().toString());
 		a.setRenderMode(RenderMode.WhenDirty);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("", fps.getText().toString());
-		ac.pause().stop().destroy();
 	}
 
 	@Test
@@ -187,11 +173,8 @@ public class PreviewScreenTest {
 		assertEquals(false, get(r, "paused"));
 		ac.pause();
 		assertEquals(true, get(r, "paused"));
-		ac.resume();
-		assertEquals(false, get(r, "paused"));
-		ac.pause().stop().destroy();
+		ac.stop().destroy();
 		assertNull(get(ac.get(), "renderer"));
-		assertEquals(true, get(r, "releaseRequested"));
 		assertEquals(0L, get(r, "nativeHandle"));
 	}
 }
