@@ -3,18 +3,25 @@ package com.oblatia.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Point;
 import android.net.Uri;
-import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
+import com.exi.lib.preference.CropActivityResolver;
 import com.exi.lib.preference.ImagePreference;
+import com.exi.lib.utils.ScreenUtils;
+import com.oblatia.wallpapers.base.App;
+import com.oblatia.wallpapers.base.RendererConfigBase;
 import com.oblatia.wallpapers.base.WallpaperRenderer;
 import com.oblatia.wallpapers.metaballs.key.MySettings;
 import com.oblatia.wallpapers.metaballs.key.R;
+import com.oblatia.wallpapers.metaballs.themes.RendererConfig;
 import com.oblatia.wallpapers.metaballs.themes.ThemeRegistry;
+import com.oblatia.wallpapers.metaballs.ui.WallpaperActivity;
 import com.oblatia.wallpapers.utils.CropMode;
+import com.oblatia.wallpapers.utils.EglColorUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +33,19 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import tiny.lib.misc.AppGlobals;
+import unnamed.ConfigIds;
+import unnamed.PrefIds;
+import unnamed.RenderMode;
+import unnamed.RendererCallback;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,22 +54,127 @@ import static org.robolectric.Shadows.shadowOf;
 public class CropTest {
 
 	@Test
-	public void customBackgroundReachesTheRenderer() throws Exception {
+	public void customBackgroundGoesThroughCropToTheRenderer() throws Exception {
 		ShadowChoreographer.setPaused(true);
 		ActivityController<MySettings> sc = Robolectric.buildActivity(MySettings.class).setup();
-		MySettings settings = sc.get();
-		ImagePreference bg = (ImagePreference) settings.findPreference(settings.getString(R.string.cfg_bgTex));
-		String[] urls = (String[]) get(bg, "images");
-		System.out.println("urls " + Arrays.toString(urls));
-		assertArrayEquals(ThemeRegistry.getInstance().getBackgroundUrls(), urls);
-		Object glView = get(settings, "glView");
-		Object renderer = get(settings, "renderer");
-		System.out.println("glView " + glView + " renderer " + renderer);
-		bg.performClick(settings.getPreferenceScreen());
-		AlertDialog d = (AlertDialog) bg.getDialog();
-		System.out.println("count " + d.getListView().getAdapter().getCount());
-		shadowOf(d).clickOnItem(0);
-		System.out.println("pref " + bg.getSharedPreferences().getAll());
+		MySettings s = sc.get();
+		ImagePreference bg = (ImagePreference) s.findPreference(s.getString(R.string.cfg_bgTex));
+		String[] urls = ThemeRegistry.getInstance().getBackgroundUrls();
+		AlertDialog d = open(s, bg);
+		assertEquals(urls.length + 1, d.getListView().getAdapter().getCount());
+		assertEquals(urls[1], d.getListView().getAdapter().getItem(1));
+		shadowOf(d).clickOnItem(1);
+		assertEquals(urls[1], bg.getSharedPreferences().getString(bg.getKey(), null));
+
+		File png = png(s, 300, 600);
+		String path = crop(sc, bg, png, CropMode.Portrait);
+		assertEquals(CropMode.Portrait.ordinal(), mode());
+		assertEquals(s.getFilesDir(), new File(path).getParentFile());
+		assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(new File(path).toPath()));
+		assertEquals(path, get(bg, "value"));
+		assertEquals(path, ((RendererConfig) ((WallpaperRenderer) get(s, "renderer")).getConfig()).bgTex);
+		s.findPreference(s.getString(R.string.cfg_fullscreen_preview)).performClick(s.getPreferenceScreen());
+		ActivityController<WallpaperActivity> pc = Robolectric.buildActivity(WallpaperActivity.class,
+				shadowOf(s).getNextStartedActivity()).setup();
+		Object renderer = get(pc.get(), "renderer");
+		for (long end = System.currentTimeMillis() + 5000; (Float) get(renderer, "aspectRatio") != 0.5f
+				&& System.currentTimeMillis() < end; )
+			Thread.sleep(20);
+		assertEquals(0.5f, get(renderer, "aspectRatio"));
+		pc.pause().stop().destroy();
+
+		String second = crop(sc, bg, png, CropMode.Universal);
+		assertEquals(CropMode.Universal.ordinal(), mode());
+		assertEquals(second, get(bg, "value"));
+		assertEquals(Arrays.asList(new File(second).getName()), Arrays.asList(s.getFilesDir().list()));
+		sc.pause().stop().destroy();
+	}
+
+	@Test
+	public void computeWidthFollowsTheStoredCropMode() {
+		assertEquals(new Point(320, 470), ScreenUtils.getScreenSize());
+		setMode(CropMode.Universal.ordinal());
+		assertEquals(480, EglColorUtils.computeWidth(1f, 2f, 1280));
+		setMode(9);
+		assertEquals(480, EglColorUtils.computeWidth(1f, 2f, 1280));
+		setMode(CropMode.Portrait.ordinal());
+		assertEquals(2560, EglColorUtils.computeWidth(1f, 2f, 1280));
+		assertEquals(1280, EglColorUtils.computeWidth(2f, 2f, 1280));
+		assertEquals(940, EglColorUtils.computeWidth(1f, 2f, -1));
+		assertEquals(320, EglColorUtils.computeWidth(1f, 0.1f, 1280));
+		assertEquals(480, EglColorUtils.computeWidth(1f, 0f, 1280));
+	}
+
+	@Test
+	public void fromOrdinalFallsBackToUniversal() {
+		for (CropMode m : CropMode.values())
+			assertSame(m, CropMode.fromOrdinal(m.ordinal()));
+		assertSame(CropMode.Universal, CropMode.fromOrdinal(-1));
+		assertSame(CropMode.Universal, CropMode.fromOrdinal(CropMode.values().length));
+	}
+
+	@Test
+	public void loadTextureResizesOnlyOnAspectOrModeChangeWithAKnownSurface() throws Exception {
+		File dir = AppGlobals.getContext().getCacheDir();
+		File tall = png(AppGlobals.getContext(), 300, 600), wide = png(AppGlobals.getContext(), 600, 300);
+		setMode(CropMode.Universal.ordinal());
+		Probe r = new Probe();
+		assertTrue(r.load(tall.getPath()));
+		assertEquals(0, r.tasks.size());
+		r.onSurfaceChanged(null, 720, 1280);
+		assertTrue(r.load(tall.getPath()));
+		assertFalse(r.load(new File(dir, "none.png").getPath()));
+		assertEquals(0, r.tasks.size());
+		assertTrue(r.load(wide.getPath()));
+		assertEquals(1, r.tasks.size());
+		setMode(CropMode.Portrait.ordinal());
+		assertTrue(r.load(wide.getPath()));
+		assertTrue(r.load(wide.getPath()));
+		assertEquals(2, r.tasks.size());
+		assertEquals("ResizeTask", r.tasks.get(1).getClass().getSimpleName());
+		r.release();
+	}
+
+	private static String crop(ActivityController<MySettings> sc, ImagePreference bg, File png, CropMode m)
+			throws Exception {
+		MySettings s = sc.get();
+		shadowOf(open(s, bg)).clickOnItem(ThemeRegistry.getInstance().getBackgroundUrls().length);
+		Intent start = shadowOf(s).getNextStartedActivity();
+		Class c = ((CropActivityResolver) AppGlobals.getInstance(CropActivityResolver.class)).getCropActivityClass();
+		assertEquals(CropActivity.class, c);
+		assertEquals(c.getName(), start.getComponent().getClassName());
+		sc.pause().stop();
+		CropActivity crop = Robolectric.buildActivity(CropActivity.class, start).setup().get();
+		shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(png)));
+		ViewGroup root = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
+		((RadioGroup) root.getChildAt(1)).check(m.ordinal() + 1);
+		root.getChildAt(2).performClick();
+		assertTrue(crop.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+		String path = shadowOf(crop).getResultIntent().getStringExtra(CropActivity.EXTRA_PATH);
+		sc.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return path;
+	}
+
+	private static AlertDialog open(MySettings s, ImagePreference bg) {
+		bg.performClick(s.getPreferenceScreen());
+		return (AlertDialog) bg.getDialog();
+	}
+
+	private static File png(android.content.Context c, int w, int h) throws Exception {
+		File f = new File(c.getCacheDir(), w + "x" + h + ".png");
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
+		return f;
+	}
+
+	private static int mode() {
+		return App.getAppSettings().getPrefs().getIntOr(PrefIds.cropMode, ConfigIds.defaultCropMode);
+	}
+
+	private static void setMode(int ordinal) {
+		App.getAppSettings().getPrefs().putInt2(PrefIds.cropMode, ordinal);
 	}
 
 	static Object get(Object o, String name) throws Exception {
@@ -62,7 +184,34 @@ public class CropTest {
 				f.setAccessible(true);
 				return f.get(o);
 			} catch (NoSuchFieldException e) {
+				// look in the superclass
 			}
 		}
+	}
+
+	/** A renderer with a host that records the tasks it queues. */
+	static final class Probe extends WallpaperRenderer implements RendererCallback {
+		final List<Runnable> tasks = new ArrayList<Runnable>();
+
+		Probe() {
+			super(new RendererConfig(), false, false);
+			setCallback(this);
+		}
+
+		boolean load(String path) {
+			return loadTexture(0, path);
+		}
+
+		@Override
+		protected boolean isSameConfig(RendererConfigBase prev) {
+			return false;
+		}
+
+		public int toScaledPixels(float aspectRatio) { return 0; }
+		public int getBaseSize() { return 0; }
+		public void onSurfaceDirty(int renderResult) { }
+		public void setRenderMode(RenderMode mode) { }
+		public void queueRenderEvent(Runnable task) { tasks.add(task); }
+		public void requestFrame() { }
 	}
 }
