@@ -1,3 +1,4 @@
+// A stand-in for the market's licence server (a host): it always refuses. See the class comment.
 package markethost;
 
 import android.content.ComponentName;

@@ -1,3 +1,4 @@
+// A stand-in for the market's in-app billing service (a host): it answers unpaid. See the class comment.
 package markethost;
 
 import android.content.ComponentName;

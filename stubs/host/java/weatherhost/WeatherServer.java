@@ -1,3 +1,4 @@
+// A small working replacement for the outside weather server. See the class comment.
 package weatherhost;
 
 import com.sun.net.httpserver.HttpExchange;

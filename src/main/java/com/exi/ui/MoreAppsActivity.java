@@ -1,3 +1,4 @@
+// A stand-in for the cross-promotion (ad) service. See the class comment.
 package com.exi.ui;
 
 import android.app.Activity;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -17,11 +18,13 @@ import android.widget.ListAdapter;
 import com.oblatia.preference.HorizontalListPreference;
 import com.oblatia.wallpapers.metaballs.key.MySettings;
 import com.oblatia.wallpapers.metaballs.key.MyWallpaper;
+import com.oblatia.wallpapers.metaballs.key.R;
 import com.oblatia.wallpapers.metaballs.ui.WallpaperActivity;
 import com.oblatia.weather.WeatherInfo;
 import com.oblatia.weather.WeatherService;
 
 import markethost.LicenseServerStandIn;
+import markethost.MarketBillingStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
+import tiny.lib.billing.BillingManager;
 import tiny.lib.license.AppLicenseChecker;
 import unnamed.PrefIds;
 import weatherhost.WeatherServer;
@@ -52,12 +57,18 @@ public class Launcher {
 		ShadowChoreographer.setPaused(true);
 		Application app = RuntimeEnvironment.getApplication();
 		say("app created: %s (%s)", app.getClass().getName(), app.getPackageName());
-		// The market's licence server (a stand-in that always refuses) answers the licence check.
+		// Android's wallpaper manager is there: the device has live wallpapers.
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER, true);
+		// The market's licence server (a stand-in that always refuses) answers the licence check, its
+		// billing service (a stand-in that answers unpaid) the purchase entries.
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(LicenseServerStandIn.bindIntent(),
 				LicenseServerStandIn.COMPONENT, new LicenseServerStandIn());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(MarketBillingStandIn.bindIntent(),
+				MarketBillingStandIn.COMPONENT, new MarketBillingStandIn(app));
 
 		MySettings settings = Robolectric.buildActivity(MySettings.class).setup().get();
 		runStartedServices(app);
+		say("purchase-all bought=%s", BillingManager.hasPurchase(settings.getString(R.string.product_id)));
 		say("licence status %d (%s), app runs restricted=%s", AppLicenseChecker.getKeyStatus(),
 				AppLicenseChecker.getKeyStatus() == AppLicenseChecker.LICENSED ? "licensed" : "not licensed",
 				App.getAppSettings().isInteractive());
@@ -119,20 +130,20 @@ public class Launcher {
 				Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 				Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
 				for (int i = 0; i < 250 && !shadowOf(service).isStoppedBySelf(); i++) {
-					shadowOf(Looper.getMainLooper()).idle();
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 					Thread.sleep(20);
 				}
 			} catch (ClassNotFoundException e) {
 				say("no such service: %s", intent.getComponent());
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	private static void waitFrames(WallpaperRenderer renderer, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 	}

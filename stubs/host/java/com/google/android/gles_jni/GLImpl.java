@@ -1,3 +1,4 @@
+// A stand-in for the device's GL driver (no natives). See the class comment.
 package com.google.android.gles_jni;
 
 /**
