@@ -23,6 +23,8 @@ import com.oblatia.wallpapers.metaballs.ui.WallpaperActivity;
 import com.oblatia.wallpapers.utils.CropMode;
 import com.oblatia.wallpapers.utils.EglColorUtils;
 
+import com.oblatia.wallpapers.base.Launcher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +34,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,21 +72,21 @@ public class CropTest {
 		assertEquals(CropMode.Portrait.ordinal(), mode());
 		assertEquals(s.getFilesDir(), new File(path).getParentFile());
 		assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(new File(path).toPath()));
-		assertEquals(path, get(bg, "value"));
-		assertEquals(path, ((RendererConfig) ((WallpaperRenderer) get(s, "renderer")).getConfig()).bgTex);
+		assertEquals(path, Launcher.get(bg, "value"));
+		assertEquals(path, ((RendererConfig) ((WallpaperRenderer) Launcher.get(s, "renderer")).getConfig()).bgTex);
 		s.findPreference(s.getString(R.string.cfg_fullscreen_preview)).performClick(s.getPreferenceScreen());
 		ActivityController<WallpaperActivity> pc = Robolectric.buildActivity(WallpaperActivity.class,
 				shadowOf(s).getNextStartedActivity()).setup();
-		Object renderer = get(pc.get(), "renderer");
-		for (long end = System.currentTimeMillis() + 5000; (Float) get(renderer, "aspectRatio") != 0.5f
+		Object renderer = Launcher.get(pc.get(), "renderer");
+		for (long end = System.currentTimeMillis() + 5000; (Float) Launcher.get(renderer, "aspectRatio") != 0.5f
 				&& System.currentTimeMillis() < end; )
 			Thread.sleep(20);
-		assertEquals(0.5f, get(renderer, "aspectRatio"));
+		assertEquals(0.5f, Launcher.get(renderer, "aspectRatio"));
 		pc.pause().stop().destroy();
 
 		String second = crop(sc, bg, png, CropMode.Universal);
 		assertEquals(CropMode.Universal.ordinal(), mode());
-		assertEquals(second, get(bg, "value"));
+		assertEquals(second, Launcher.get(bg, "value"));
 		assertEquals(Arrays.asList(new File(second).getName()), Arrays.asList(s.getFilesDir().list()));
 		sc.pause().stop().destroy();
 	}
@@ -175,18 +176,6 @@ public class CropTest {
 
 	private static void setMode(int ordinal) {
 		App.getAppSettings().getPrefs().putInt2(PrefIds.cropMode, ordinal);
-	}
-
-	static Object get(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
 	}
 
 	/** A renderer with a host that records the tasks it queues. */

@@ -148,7 +148,7 @@ public class Launcher {
 		}
 	}
 
-	static Object get(Object o, String name) throws Exception {
+	public static Object get(Object o, String name) throws Exception {
 		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);

@@ -1,6 +1,8 @@
 package com.oblatia.wallpapers.metaballs.ui;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.Preference;
@@ -17,6 +19,8 @@ import com.oblatia.wallpapers.metaballs.key.MyWallpaper;
 import com.oblatia.wallpapers.metaballs.key.R;
 import com.oblatia.wallpapers.metaballs.themes.RendererConfig;
 
+import com.oblatia.wallpapers.base.Launcher;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import tiny.lib.misc.utils.IntentUtils;
@@ -45,20 +48,8 @@ public class PreviewScreenTest {
 		MetaBallsPreferences.getResources().putString(PrefKeys.theme_key, "alien_planet");
 	}
 
-	private static Object get(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-	}
-
 	private static WallpaperRenderer renderer(WallpaperActivity a) throws Exception {
-		return (WallpaperRenderer) get(a, "renderer");
+		return (WallpaperRenderer) Launcher.get(a, "renderer");
 	}
 
 	private static RendererConfig config(WallpaperActivity a) throws Exception {
@@ -158,9 +149,14 @@ public class PreviewScreenTest {
 	@Test
 	public void fpsTextShownWhileRenderingContinuously() throws Exception {
 		WallpaperActivity a = open(null);
+		GLSurfaceView view = (GLSurfaceView) Launcher.get(a, "glView");
+		view.surfaceCreated(view.getHolder());
+		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 720, 1280);
+		for (long end = System.currentTimeMillis() + 5000; renderer(a).getFps() == 0 && System.currentTimeMillis() < end; )
+			Thread.sleep(20);
 		TextView fps = (TextView) a.findViewById(R.id.fps);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(String.format("FPS: %.2f ", renderer(a).getFps()), fps.getText().toString());
+		assertTrue(fps.getText().toString(), Float.parseFloat(fps.getText().toString().substring(5)) > 0);
 		a.setRenderMode(RenderMode.WhenDirty);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("", fps.getText().toString());
@@ -170,11 +166,11 @@ public class PreviewScreenTest {
 	public void pausesAndReleasesRenderer() throws Exception {
 		ActivityController<WallpaperActivity> ac = Robolectric.buildActivity(WallpaperActivity.class).setup();
 		WallpaperRenderer r = renderer(ac.get());
-		assertEquals(false, get(r, "paused"));
+		assertEquals(false, Launcher.get(r, "paused"));
 		ac.pause();
-		assertEquals(true, get(r, "paused"));
+		assertEquals(true, Launcher.get(r, "paused"));
 		ac.stop().destroy();
-		assertNull(get(ac.get(), "renderer"));
-		assertEquals(0L, get(r, "nativeHandle"));
+		assertNull(Launcher.get(ac.get(), "renderer"));
+		assertEquals(0L, Launcher.get(r, "nativeHandle"));
 	}
 }
