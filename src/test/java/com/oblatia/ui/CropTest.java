@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -74,6 +75,13 @@ public class CropTest {
 		assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(new File(path).toPath()));
 		assertEquals(path, Launcher.get(bg, "value"));
 		assertEquals(path, ((RendererConfig) ((WallpaperRenderer) Launcher.get(s, "renderer")).getConfig()).bgTex);
+
+		ImagePreference balls = (ImagePreference) s.findPreference(s.getString(R.string.cfg_ballsTex));
+		String ball = crop(sc, balls, png(s, 64, 64), CropMode.Universal);
+		assertEquals(CropMode.Portrait.ordinal(), mode());
+		RendererConfig config = (RendererConfig) ((WallpaperRenderer) Launcher.get(s, "renderer")).getConfig();
+		assertEquals(ball, config.ballsTex);
+		assertEquals(path, config.bgTex);
 		s.findPreference(s.getString(R.string.cfg_fullscreen_preview)).performClick(s.getPreferenceScreen());
 		ActivityController<WallpaperActivity> pc = Robolectric.buildActivity(WallpaperActivity.class,
 				shadowOf(s).getNextStartedActivity()).setup();
@@ -87,7 +95,8 @@ public class CropTest {
 		String second = crop(sc, bg, png, CropMode.Universal);
 		assertEquals(CropMode.Universal.ordinal(), mode());
 		assertEquals(second, Launcher.get(bg, "value"));
-		assertEquals(Arrays.asList(new File(second).getName()), Arrays.asList(s.getFilesDir().list()));
+		assertEquals(new HashSet<String>(Arrays.asList(new File(second).getName(), new File(ball).getName())),
+				new HashSet<String>(Arrays.asList(s.getFilesDir().list())));
 		sc.pause().stop().destroy();
 	}
 
@@ -136,10 +145,11 @@ public class CropTest {
 		r.release();
 	}
 
-	private static String crop(ActivityController<MySettings> sc, ImagePreference bg, File png, CropMode m)
+	private static String crop(ActivityController<MySettings> sc, ImagePreference pref, File png, CropMode m)
 			throws Exception {
 		MySettings s = sc.get();
-		shadowOf(open(s, bg)).clickOnItem(ThemeRegistry.getInstance().getBackgroundUrls().length);
+		AlertDialog d = open(s, pref);
+		shadowOf(d).clickOnItem(d.getListView().getAdapter().getCount() - 1);
 		Intent start = shadowOf(s).getNextStartedActivity();
 		Class c = ((CropActivityResolver) AppGlobals.getInstance(CropActivityResolver.class)).getCropActivityClass();
 		assertEquals(CropActivity.class, c);
