@@ -58,7 +58,7 @@ final class WeatherUpdater implements Runnable
                 sp2w.commit();
                 AppLog.debug("persistWeather lastUpdate=%s", info.lastUpdate);
 
-                if (locationEnabled && StringUtils.isEmpty(info.locationName))
+                if (locationEnabled && !StringUtils.isEmpty(info.locationName))
                 {
                 	LocationHub.getInstance().getLocation().setName(info.locationName);
                     LocationHub.getInstance().getLocationStore().save();

@@ -11,7 +11,9 @@ import android.content.SharedPreferences;
 import com.oblatia.wallpapers.base.App;
 import com.oblatia.wallpapers.base.LocationHub;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +58,7 @@ public class WeatherTest {
 		runUpdate();
 		WeatherInfo oslo = stored();
 		assertEquals("Oslo, Oslo", oslo.locationName);
+		assertEquals("59.91;10.75;Oslo, Oslo", storedLocation());
 		assertEquals(4f, oslo.temp, 0f);
 		assertEquals(WindDirection.SW, oslo.windDir);
 		assertEquals("59.91,10.75", oslo.locationHash);
@@ -72,6 +75,20 @@ public class WeatherTest {
 		runUpdate();
 		assertEquals("Paris, Ile-de-France", stored().locationName);
 		assertEquals(WindDirection.W, WeatherService.getWeather().windDir);
+	}
+
+	@Test
+	public void anAnswerWithoutAPlaceNameKeepsTheStoredName() throws Exception {
+		File data = new File(app.getCacheDir(), "nameless.txt");
+		Files.write(data.toPath(), "10;10;;;;5;4;26;Cloudy;3;90\n".getBytes("UTF-8"));
+		server.stop();
+		server = WeatherServer.start(0, data);
+		weatherPrefs().edit().putString("server_url", server.getUrl()).commit();
+		storeLocation("10.00;10.00;Camp");
+		WeatherService.getWeather();
+		runUpdate();
+		assertEquals(5f, stored().temp, 0f);
+		assertEquals("10.00;10.00;Camp", storedLocation());
 	}
 
 	@Test
@@ -171,6 +188,10 @@ public class WeatherTest {
 		hub.setAccessible(true);
 		hub.set(null, null);
 		WeatherService.weatherInfo = null;
+	}
+
+	private static String storedLocation() {
+		return App.getAppSettings().getPrefs().getStringOr(PrefIds.locationKey, PrefIds.locationDefault);
 	}
 
 	private static SharedPreferences weatherPrefs() {
