@@ -45,7 +45,7 @@ public class WeatherService extends ExService
                 if (alarmIntent == null)
                 {
                     alarmIntent = PendingIntent.getService(AppGlobals.getContext(), 0,
-                            IntentUtils.createIntent(WeatherService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                            IntentUtils.createIntent(WeatherService.class).setAction("update"), PendingIntent.FLAG_UPDATE_CURRENT);
                 }
             }
         }

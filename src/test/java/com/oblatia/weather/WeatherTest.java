@@ -3,6 +3,7 @@ package com.oblatia.weather;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import tiny.lib.misc.AppGlobals;
@@ -75,6 +77,24 @@ public class WeatherTest {
 		runUpdate();
 		assertEquals("Paris, Ile-de-France", stored().locationName);
 		assertEquals(WindDirection.W, WeatherService.getWeather().windDir);
+	}
+
+	@Test
+	public void theAlarmSetWhileLocationsArePendingRunsTheUpdate() throws Exception {
+		storeLocation("59.91;10.75;");
+		WeatherService.pendingLocations.add("59.91;10.75;");
+		try {
+			WeatherService.getWeather();
+			runUpdate();
+			ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+			storeLocation("48.85;2.36;");
+			newProcess();
+			alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+			runUpdate();
+			assertEquals("Paris, Ile-de-France", stored().locationName);
+		} finally {
+			WeatherService.pendingLocations.clear();
+		}
 	}
 
 	@Test
