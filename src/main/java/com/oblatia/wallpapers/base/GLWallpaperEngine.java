@@ -53,8 +53,9 @@ public class GLWallpaperEngine
 
 		// start rendering service
 		glThread = new GLRenderThread(this, renderer, configChooser, contextFactory, windowSurfaceFactory);
-		// Copied now; later setFrameDelay calls write through to the running thread.
+		// Copied now; later setFrameDelay and setTimeOffset calls write through to the running thread.
 		glThread.frameInterval = frameDelay;
+		glThread.timeOffset = timeOffset;
 
 		glThread.setPriority(getRenderPriority());
 		glThread.start();

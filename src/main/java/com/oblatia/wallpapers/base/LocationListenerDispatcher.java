@@ -22,8 +22,7 @@ final class LocationListenerDispatcher implements LocationListener {
 	public final void onLocationChanged(Location location) {
 		AppLog.debug("locationChanged to %s", location);
 		Set set = hub.listeners.keySet();
-		set.toArray(new Object[set.size()]);
-		for (Object o : set) {
+		for (Object o : set.toArray(new Object[set.size()])) {
 			if (o instanceof LocationListener) {
 				// One listener's exception is swallowed so the rest still get the update.
 				try {

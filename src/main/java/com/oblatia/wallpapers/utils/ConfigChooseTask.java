@@ -41,11 +41,13 @@ final class ConfigChooseTask implements Runnable {
                         .eglInitialize(eglDisplay, new int[2])) {
                     // failed
                 } else {
-                    EGLConfig eglConfig = chooser.chooseConfig(egl, eglDisplay);
+                    try {
+                        EGLConfig eglConfig = chooser.chooseConfig(egl, eglDisplay);
 
-                    value = EglColorUtils.readConfigColors(egl, eglDisplay, eglConfig);
-
-                    egl.eglTerminate(eglDisplay);
+                        value = EglColorUtils.readConfigColors(egl, eglDisplay, eglConfig);
+                    } finally {
+                        egl.eglTerminate(eglDisplay);
+                    }
                 }
 
                 result.set(value);

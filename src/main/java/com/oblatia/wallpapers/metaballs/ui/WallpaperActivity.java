@@ -35,7 +35,7 @@ public class WallpaperActivity extends WallpaperTestActivity {
         // With a "config" extra, the stored prefs are loaded first and the intent values are laid
         // over them.
         if (in != null && in.hasExtra("config")) {
-            RendererConfig config = RendererConfig.loadFromPrefs(true);
+            config = RendererConfig.loadFromPrefs(true);
             config.readFromIntent(in, "config");
             return new MetaBallsRenderer(config);
         } else {
@@ -55,7 +55,7 @@ public class WallpaperActivity extends WallpaperTestActivity {
         final int id = v.getId();
 
         // Both values are clamped: ballsCount stays within 1..5 and trajectoryId within 0..4. The
-        // buttons edit the field config, not the one built in createRenderer.
+        // buttons edit the field config, which holds the one built from a "config" extra.
         if (id == ViewIds.ballsMinus) {
             config.ballsCount = Math.max(config.ballsCount - 1, 1);
             saveConfig();
