@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -57,7 +56,6 @@ public class CropTest {
 
 	@Test
 	public void customBackgroundGoesThroughCropToTheRenderer() throws Exception {
-		ShadowChoreographer.setPaused(true);
 		ActivityController<MySettings> sc = Robolectric.buildActivity(MySettings.class).setup();
 		MySettings s = sc.get();
 		ImagePreference bg = (ImagePreference) s.findPreference(s.getString(R.string.cfg_bgTex));

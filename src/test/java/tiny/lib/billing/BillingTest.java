@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Constructor;
 import java.time.Duration;
@@ -66,7 +65,6 @@ public class BillingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowChoreographer.setPaused(true);
 		app = RuntimeEnvironment.getApplication();
 		market = new MarketBillingStandIn(app);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(MarketBillingStandIn.bindIntent(),

@@ -1,6 +1,8 @@
 package com.oblatia.wallpapers.base;
 
-final class ColorEvaluator implements android.compat.v11.animation.l {
+import com.nineoldandroids.animation.TypeEvaluator;
+
+final class ColorEvaluator implements TypeEvaluator {
 
 	final WallpaperSettingActivity activity;
 
@@ -9,7 +11,7 @@ final class ColorEvaluator implements android.compat.v11.animation.l {
 	}
 
 	@Override
-	public final Object a(float f, Object from, Object to) {
+	public final Object evaluate(float f, Object from, Object to) {
 		Integer colorFrom = (Integer) from;
 		Integer colorTo = (Integer) to;
 		// the interpolated value becomes the alpha byte of a white color

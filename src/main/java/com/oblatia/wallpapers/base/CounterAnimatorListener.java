@@ -1,18 +1,21 @@
 package com.oblatia.wallpapers.base;
 
-final class CounterAnimatorListener implements android.compat.v11.animation.b {
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
+final class CounterAnimatorListener extends AnimatorListenerAdapter {
 
 	final WallpaperSettingActivity activity;
 
-	final android.compat.v11.animation.a listener;
+	final Animator nextAnimation;
 
-	CounterAnimatorListener(WallpaperSettingActivity activity, android.compat.v11.animation.a listener) {
+	CounterAnimatorListener(WallpaperSettingActivity activity, Animator nextAnimation) {
 		this.activity = activity;
-		this.listener = listener;
+		this.nextAnimation = nextAnimation;
 	}
 
 	@Override
-	public final void a() {
+	public final void onAnimationStart(Animator animation) {
 		// When the index passes the last hint, wrapHintIndex runs before the array is indexed.
 		activity.textIndex++;
 		if (activity.textIndex > activity.hintTexts.length - 1) {
@@ -22,10 +25,10 @@ final class CounterAnimatorListener implements android.compat.v11.animation.b {
 	}
 
 	@Override
-	public final void b() {
+	public final void onAnimationEnd(Animator animation) {
 		// Chains to the next step only while no hint change is pending.
 		if (!activity.hintPending) {
-			listener.a();
+			nextAnimation.start();
 		}
 	}
 

@@ -1,25 +1,28 @@
 package com.oblatia.wallpapers.base;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
- * a() does nothing; b() always passes control on to the wrapped listener.
+ * onAnimationStart does nothing; onAnimationEnd always starts the next animation.
  */
-final class FadeAnimatorListener implements android.compat.v11.animation.b {
+final class FadeAnimatorListener extends AnimatorListenerAdapter {
 
 	final WallpaperSettingActivity activity;
 
-	final android.compat.v11.animation.a listener;
+	final Animator nextAnimation;
 
-	FadeAnimatorListener(WallpaperSettingActivity activity, android.compat.v11.animation.a listener) {
+	FadeAnimatorListener(WallpaperSettingActivity activity, Animator nextAnimation) {
 		this.activity = activity;
-		this.listener = listener;
+		this.nextAnimation = nextAnimation;
 	}
 
 	@Override
-	public final void a() {
+	public final void onAnimationStart(Animator animation) {
 	}
 
 	@Override
-	public final void b() {
-		listener.a();
+	public final void onAnimationEnd(Animator animation) {
+		nextAnimation.start();
 	}
 }

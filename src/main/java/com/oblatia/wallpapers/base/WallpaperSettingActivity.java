@@ -26,14 +26,13 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import android.compat.v11.animation.Animators;
-
 import com.exi.lib.preference.ActionListener;
 import com.exi.lib.preference.MultiActionPreference;
 import com.exi.lib.preference.PreferenceHost;
 import com.exi.lib.preference.PreferenceUtils;
 import com.exi.lib.preference.ReloadablePreference;
 import com.exi.ui.MoreAppsActivity;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.oblatia.preference.LocationPreference;
 import com.oblatia.preference.PremiumPreference;
 import com.oblatia.preference.PurchasablePreference;
@@ -74,7 +73,7 @@ import unnamed.WindowSurfaceFactory;
 public abstract class WallpaperSettingActivity extends ExPreferenceActivity implements RendererCallback, EngineHooks, PreferenceHost, ActionListener, AbsListView.OnScrollListener {
 
 	protected WallpaperRenderer renderer;
-	private android.compat.v11.animation.FloatAnimator fadeAnimation;
+	private ValueAnimator fadeAnimation;
 	protected com.oblatia.wallpapers.utils.WallpaperSettings purchaseManager;
 
 	@ViewResId("R.id.container")
@@ -610,10 +609,10 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 				if (fadeAnimation == null) {
 					final int duration = res.getInteger(Integers.hint_duration);
 					new ColorEvaluator(this);
-					final android.compat.v11.animation.FloatAnimator reverseFade = Animators.ofFloat(0f, 1f);
-					reverseFade.reset();
-					final android.compat.v11.animation.FloatAnimator fade = Animators.ofFloat(0f, 1f);
-					fade.reset();
+					final ValueAnimator reverseFade = ValueAnimator.ofFloat(0f, 1f);
+					reverseFade.cancel();
+					final ValueAnimator fade = ValueAnimator.ofFloat(0f, 1f);
+					fade.cancel();
 					fade.setDuration(duration);
 
 					reverseFade.addListener(new CounterAnimatorListener(this, fade));

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -53,8 +52,6 @@ public class Launcher {
 
 	@Test
 	public void start() throws Exception {
-		// The host draws frames only when asked: the hint row's animators cycle forever.
-		ShadowChoreographer.setPaused(true);
 		Application app = RuntimeEnvironment.getApplication();
 		say("app created: %s (%s)", app.getClass().getName(), app.getPackageName());
 		// Android's wallpaper manager is there: the device has live wallpapers.

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import tiny.lib.misc.AppGlobals;
 import tiny.lib.misc.utils.NativeLibraryLoader;
@@ -26,7 +25,6 @@ public class AppStartTest {
 
 	@Test
 	public void appStartsAndSettingsShowThemeList() {
-		ShadowChoreographer.setPaused(true);
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MetaballsApp);
 		assertSame(RuntimeEnvironment.getApplication(), AppGlobals.getContext());
 		assertTrue(App.getAppSettings() instanceof MetaballsConfig);

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -44,7 +43,6 @@ public class PreviewScreenTest {
 
 	@Before
 	public void setUp() {
-		ShadowChoreographer.setPaused(true);
 		MetaBallsPreferences.getResources().putString(PrefKeys.theme_key, "alien_planet");
 	}
 

@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,7 +67,6 @@ public class SettingsScreenTest {
 		Field f = AppPreferences.class.getDeclaredField("context");
 		f.setAccessible(true);
 		f.set(MetaBallsPreferences.getResources(), app);
-		ShadowChoreographer.setPaused(true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER, true);
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
