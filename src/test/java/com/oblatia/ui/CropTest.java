@@ -43,8 +43,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import tiny.lib.misc.AppGlobals;
-import unnamed.ConfigIds;
-import unnamed.PrefIds;
 import unnamed.RenderMode;
 import unnamed.RendererCallback;
 
@@ -179,11 +177,11 @@ public class CropTest {
 	}
 
 	private static int mode() {
-		return App.getAppSettings().getPrefs().getIntOr(PrefIds.cropMode, ConfigIds.defaultCropMode);
+		return App.getAppSettings().getPrefs().getIntOr(R.string.cfg_cropMode, R.integer.def_crop_mode);
 	}
 
 	private static void setMode(int ordinal) {
-		App.getAppSettings().getPrefs().putInt2(PrefIds.cropMode, ordinal);
+		App.getAppSettings().getPrefs().putInt2(R.string.cfg_cropMode, ordinal);
 	}
 
 	/** A renderer with a host that records the tasks it queues. */

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 
 import com.oblatia.wallpapers.base.App;
 import com.oblatia.wallpapers.base.LocationHub;
+import com.oblatia.wallpapers.metaballs.key.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import tiny.lib.misc.AppGlobals;
 import tiny.lib.sorm.PrefsReader;
 import tiny.lib.sorm.PrefsWriter;
-import unnamed.PrefIds;
 import weatherhost.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -199,8 +199,8 @@ public class WeatherTest {
 	}
 
 	private static void storeLocation(String location) {
-		App.getAppSettings().getPrefs().edit2().putString(PrefIds.prefKey, location)
-				.putString(PrefIds.locationKey, location).commit();
+		App.getAppSettings().getPrefs().edit2().putString(R.string.cfg_location, location)
+				.putString(R.string.cfg_locationCache, location).commit();
 	}
 
 	private static void newProcess() throws Exception {
@@ -211,7 +211,7 @@ public class WeatherTest {
 	}
 
 	private static String storedLocation() {
-		return App.getAppSettings().getPrefs().getStringOr(PrefIds.locationKey, PrefIds.locationDefault);
+		return App.getAppSettings().getPrefs().getStringOr(R.string.cfg_locationCache, R.string.def_location);
 	}
 
 	private static SharedPreferences weatherPrefs() {

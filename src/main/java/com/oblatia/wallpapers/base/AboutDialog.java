@@ -5,12 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.oblatia.wallpapers.metaballs.key.R;
+
 import tiny.lib.misc.app.BaseDialog;
 import tiny.lib.misc.utils.IntentUtils;
-import unnamed.Drawables;
-import unnamed.Ids;
-import unnamed.Layouts;
-import unnamed.Strings;
 
 /**
  * About dialog; while it is shown the activity's dialogDismissed flag stays false.
@@ -29,7 +27,7 @@ final class AboutDialog
 
 	@Override
 	protected final View createView(Context context) {
-		return LayoutInflater.from(context).inflate(Layouts.about_dialog, null,
+		return LayoutInflater.from(context).inflate(R.layout.about_dialog, null,
 				false);
 	}
 
@@ -37,21 +35,21 @@ final class AboutDialog
 	protected final void populate() {
 		super.populate();
 		String appName = activity.purchaseManager.getBallsTexture();
-		setIcon(Drawables.about_icon);
-		setTitle(activity.getString(Strings.about_title, appName));
-		((TextView) findView(Ids.about_message_text))
-				.setText(activity.getString(Strings.about_message, appName));
-		((TextView) findView(Ids.about_details_text))
-				.setText(activity.getString(Strings.about_details, appName));
+		setIcon(R.drawable.about_icon);
+		setTitle(activity.getString(R.string.about_title, appName));
+		((TextView) findView(R.id.about_message_text))
+				.setText(activity.getString(R.string.about_message, appName));
+		((TextView) findView(R.id.about_details_text))
+				.setText(activity.getString(R.string.about_details, appName));
 
-		findView(Ids.apply_button)
+		findView(R.id.apply_button)
 				.setOnClickListener(this);
-		findView(Ids.close_button)
+		findView(R.id.close_button)
 				.setOnClickListener(this);
 
-		findView(Ids.publisher_button)
+		findView(R.id.publisher_button)
 				.setOnClickListener(this);
-		findView(Ids.publisher_link)
+		findView(R.id.publisher_link)
 				.setOnClickListener(this);
 	}
 
@@ -77,10 +75,10 @@ final class AboutDialog
 
 	public final void onClick(View view) {
 		int id = view.getId();
-		if (id == Ids.close_button) {
+		if (id == R.id.close_button) {
 			dismiss();
 		}
-		else if (id == Ids.apply_button) {
+		else if (id == R.id.apply_button) {
 			// Apply is started before the dialog is dismissed.
 			activity.startApply();
 			dismiss();
@@ -88,7 +86,7 @@ final class AboutDialog
 
 		// A separate if, not else-if: the publisher button and the link both open the same market
 		// search.
-		if (id == Ids.publisher_button || id == Ids.publisher_link) {
+		if (id == R.id.publisher_button || id == R.id.publisher_link) {
 			IntentUtils.searchMarket(activity, "Example+Studio");
 		}
 	}

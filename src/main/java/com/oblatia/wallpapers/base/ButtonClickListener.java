@@ -2,10 +2,11 @@ package com.oblatia.wallpapers.base;
 
 import android.view.View;
 
+import com.oblatia.wallpapers.metaballs.key.R;
+
 import tiny.lib.billing.BillingManager;
 import tiny.lib.misc.utils.IntentUtils;
 import tiny.lib.misc.utils.StringUtils;
-import unnamed.PrefIds;
 
 final class ButtonClickListener implements View.OnClickListener {
 
@@ -19,7 +20,7 @@ final class ButtonClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// An empty product id opens the market URL. An owned product runs a fixed market search.
 		// Otherwise an in-app purchase starts.
-		String skuId = activity.getString(PrefIds.productKey);
+		String skuId = activity.getString(R.string.product_id);
 		if (StringUtils.isEmpty(skuId)) {
 			IntentUtils.openUrl(activity, activity.purchaseManager.getMarketUrl());
 		} else if (BillingManager.hasPurchase(skuId)) {

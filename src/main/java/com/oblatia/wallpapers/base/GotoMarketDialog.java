@@ -3,9 +3,10 @@ package com.oblatia.wallpapers.base;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.oblatia.wallpapers.metaballs.key.R;
+
 import tiny.lib.misc.app.BaseDialog;
 import tiny.lib.misc.utils.IntentUtils;
-import unnamed.Strings;
 
 /**
  * Asks before leaving for the market; only the positive button opens the purchase manager's market
@@ -24,11 +25,11 @@ final class GotoMarketDialog extends BaseDialog {
 	protected final void populate() {
 		super.populate();
 
-		setTitle(Strings.goto_market_title);
-		setMessage(activity.getString(Strings.goto_market_message));
+		setTitle(R.string.goto_market_title);
+		setMessage(activity.getString(R.string.goto_market_message));
 
-		addButton(DialogInterface.BUTTON_POSITIVE, Strings.goto_market_ok);
-		addButton(DialogInterface.BUTTON_NEGATIVE, Strings.goto_market_cancel);
+		addButton(DialogInterface.BUTTON_POSITIVE, R.string.goto_market_ok);
+		addButton(DialogInterface.BUTTON_NEGATIVE, R.string.goto_market_cancel);
 	}
 
 	@Override

@@ -6,12 +6,11 @@ import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import com.oblatia.wallpapers.metaballs.key.R;
 import com.oblatia.wallpapers.utils.EglColorUtils;
 
-import unnamed.Integers;
 import unnamed.RenderMode;
 import unnamed.RendererCallback;
-import unnamed.Strings;
 import unnamed.ContextFactory;
 import unnamed.DefaultEglChooser;
 import unnamed.WindowSurfaceFactory;
@@ -87,7 +86,7 @@ public class HbWallpaperEngine
 			// get frame rate percentage
 			int v = App.getAppSettings()
 					.getPrefs()
-					.getInt(Strings.pref_frame_rate, Integers.default_frame_rate);
+					.getInt(R.string.cfg_battery_usage, R.integer.def_frame_rate);
 
 			// limit
 			v = Math.min(100, Math.max(0, v));

@@ -2,6 +2,8 @@ package com.oblatia.wallpapers.base;
 
 import android.content.SharedPreferences;
 
+import com.oblatia.wallpapers.metaballs.key.R;
+
 import java.util.WeakHashMap;
 
 import tiny.lib.misc.AppGlobals;
@@ -9,7 +11,6 @@ import tiny.lib.misc.utils.AppPreferences;
 import unnamed.Location;
 import unnamed.LocationListener;
 import unnamed.LocationStore;
-import unnamed.PrefIds;
 
 /**
  * Process-wide hub that owns the location store and forwards its updates to weakly held listeners.
@@ -57,9 +58,9 @@ public class LocationHub implements SharedPreferences.OnSharedPreferenceChangeLi
 
 	private LocationHub() {
 		locationListener = new LocationListenerDispatcher(this);
-		prefKey = AppGlobals.getString(PrefIds.prefKey);
+		prefKey = AppGlobals.getString(R.string.cfg_location);
 		prefs = App.getAppSettings().getPrefs();
-		storedLocation = new Location(prefs.getStringOr(PrefIds.prefKey, PrefIds.defaultPrefValue));
+		storedLocation = new Location(prefs.getStringOr(R.string.cfg_location, R.string.def_location));
 		prefs.getPreferences().registerOnSharedPreferenceChangeListener(this);
 		locationStore = LocationStore.create();
 		locationStore.setActive(false);

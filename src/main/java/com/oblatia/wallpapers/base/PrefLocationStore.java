@@ -1,8 +1,9 @@
 package com.oblatia.wallpapers.base;
 
+import com.oblatia.wallpapers.metaballs.key.R;
+
 import unnamed.Location;
 import unnamed.LocationStore;
-import unnamed.PrefIds;
 
 /**
  * Keeps the location in app preferences under locationKey; load falls back to locationDefault when
@@ -15,12 +16,12 @@ class PrefLocationStore extends LocationStore {
 
 	@Override
 	protected final Location load() {
-		String loc = App.getAppSettings().getPrefs().getStringOr(PrefIds.locationKey, PrefIds.locationDefault);
+		String loc = App.getAppSettings().getPrefs().getStringOr(R.string.cfg_locationCache, R.string.def_location);
 		return new Location(loc);
 	}
 
 	@Override
 	protected final void save(Location location) {
-		App.getAppSettings().getPrefs().putString(PrefIds.locationKey, location.serialize());
+		App.getAppSettings().getPrefs().putString(R.string.cfg_locationCache, location.serialize());
 	}
 }

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import com.exi.lib.utils.QualityLevel;
 import com.exi.lib.utils.ScreenInfo;
 import com.exi.lib.utils.ScreenInfoFactory;
+import com.oblatia.wallpapers.metaballs.key.R;
 import com.oblatia.wallpapers.utils.CropMode;
 import com.oblatia.wallpapers.utils.EglColorUtils;
 import com.oblatia.wallpapers.utils.FpsCounter;
@@ -39,9 +40,7 @@ import tiny.lib.misc.AppGlobals;
 import tiny.lib.misc.utils.StringUtils;
 
 import unnamed.AppLog;
-import unnamed.ConfigIds;
 import unnamed.EglCallbacks;
-import unnamed.PrefIds;
 import unnamed.RenderMode;
 import unnamed.RendererLifecycle;
 
@@ -263,7 +262,7 @@ public abstract class WallpaperRenderer implements
 
 		// Detect aspect ratio change on bg selection
 		float aspectRatioTmp = sz.x / (float) sz.y;
-		int sizeClassInt = settings.getPrefs().getInt(PrefIds.cropMode, ConfigIds.defaultCropMode);
+		int sizeClassInt = settings.getPrefs().getInt(R.string.cfg_cropMode, R.integer.def_crop_mode);
 
 		// Exact float compare, so any change in texture ratio or crop mode triggers a resize. It
 		// is queued only once the surface size is known.

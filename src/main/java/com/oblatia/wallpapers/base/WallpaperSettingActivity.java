@@ -36,6 +36,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.oblatia.preference.LocationPreference;
 import com.oblatia.preference.PremiumPreference;
 import com.oblatia.preference.PurchasablePreference;
+import com.oblatia.wallpapers.metaballs.key.R;
 import com.oblatia.wallpapers.utils.EglColorUtils;
 
 import java.util.Collections;
@@ -48,20 +49,14 @@ import tiny.lib.misc.app.ExPreferenceActivity;
 import tiny.lib.misc.utils.IntentUtils;
 import tiny.lib.misc.utils.StringUtils;
 
-import unnamed.ActionIds;
 import unnamed.ActivityHooks;
 import unnamed.AppLog;
-import unnamed.Bools;
 import unnamed.ContextFactory;
 import unnamed.DefaultEglChooser;
-import unnamed.Ids;
-import unnamed.Integers;
 import unnamed.LayoutParamsHelper;
 import unnamed.PrefResId;
 import unnamed.RenderMode;
 import unnamed.RendererCallback;
-import unnamed.StringArrays;
-import unnamed.Strings;
 import unnamed.ViewResId;
 import unnamed.WindowSurfaceFactory;
 
@@ -164,7 +159,7 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 		if (!tryLiveWallpaperIntent(activity)) {
 			IntentUtils.openWallpaperPicker(activity);
 			final String bgName = ((com.oblatia.wallpapers.utils.WallpaperSettings) AppGlobals.getInstance(com.oblatia.wallpapers.utils.WallpaperSettings.class)).getBallsTexture();
-			final Toast toast = Toast.makeText(activity, Html.fromHtml(activity.getString(Strings.apply_wallpaper_hint, bgName)), Toast.LENGTH_LONG);
+			final Toast toast = Toast.makeText(activity, Html.fromHtml(activity.getString(R.string.apply_wallpaper_hint, bgName)), Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
@@ -195,8 +190,8 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 			final ExAlertDialog dialog = new ExAlertDialog(this);
 			dialog.setOnDismissListener(new FinishOnDismissListener(this));
 			dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), (DialogInterface.OnClickListener) null);
-			dialog.setTitle(Strings.lwp_unsupported_title);
-			dialog.setMessage(getString(Strings.lwp_unsupported_message));
+			dialog.setTitle(R.string.lwp_unsupported_title);
+			dialog.setMessage(getString(R.string.lwp_unsupported_message));
 			dialog.show();
 		}
 
@@ -276,9 +271,9 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 
 		Collections.addAll(trackedPreferences, prefBatterySaving, prefFullscreenPreview);
 		if (prefActions != null) {
-			prefActions.setActions(ActionIds.facebook, ActionIds.twitter, ActionIds.feedback, ActionIds.more_apps, ActionIds.rate, ActionIds.how_to_use);
+			prefActions.setActions(R.id.facebook, R.id.twitter, R.id.feedback, R.id.more_apps, R.id.rate, R.id.how_to_use);
 			prefActions.setOnActionListener(this);
-			prefActions.setPrimaryAction(ActionIds.primary);
+			prefActions.setPrimaryAction(R.id.rate);
 		}
 		if (prefPurchaseAll != null) {
 			trackedPreferences.add(prefPurchaseAll);
@@ -323,10 +318,10 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 		}
 
 		if (HbWallpaperService.isWallpaperActive()) {
-			prefActions.hideAction(ActionIds.how_to_use);
+			prefActions.hideAction(R.id.how_to_use);
 		} else
-			if (!prefActions.isActionVisible(ActionIds.how_to_use))
-				prefActions.showAction(ActionIds.how_to_use);
+			if (!prefActions.isActionVisible(R.id.how_to_use))
+				prefActions.showAction(R.id.how_to_use);
 	}
 
 	private boolean receiverRegistered = false;
@@ -586,9 +581,9 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 
 		// The views and the clickable flag are looked up once, on first use.
 		if (hintContainer == null || hintText == null) {
-			hintContainer = (ViewGroup) findView(Ids.hint_container);
-			hintText = (TextView) findView(Ids.hint_text);
-			hintClickable = res.getBoolean(Bools.hint_clickable);
+			hintContainer = (ViewGroup) findView(R.id.hint_container);
+			hintText = (TextView) findView(R.id.hint_text);
+			hintClickable = res.getBoolean(R.bool.hint_clickable);
 		}
 
 		if (show) {
@@ -601,13 +596,13 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 				}
 
 				if (hintTexts == null) {
-					hintTexts = res.getStringArray(StringArrays.hints);
+					hintTexts = res.getStringArray(R.array.hints);
 				}
 
 				// Both animators are built once. Their listeners chain fade and reverseFade to
 				// each other.
 				if (fadeAnimation == null) {
-					final int duration = res.getInteger(Integers.hint_duration);
+					final int duration = res.getInteger(R.integer.hint_duration);
 					new ColorEvaluator(this);
 					final ValueAnimator reverseFade = ValueAnimator.ofFloat(0f, 1f);
 					reverseFade.cancel();
@@ -772,20 +767,20 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 	@Override
 	public final void onActionSelected(int actionId) {
 
-		if (actionId == ActionIds.more_apps) {
+		if (actionId == R.id.more_apps) {
 			// This stops onResume from calling maybeShow when returning from MoreAppsActivity.
 			moreAppsShown = true;
 			MoreAppsActivity.start(this, false);
-		} else if (actionId == ActionIds.how_to_use) {
+		} else if (actionId == R.id.how_to_use) {
 			showHowToDialog();
-		} else if (actionId == ActionIds.rate) {
+		} else if (actionId == R.id.rate) {
 			IntentUtils.openMarket(this, getPackageName());
-		} else if (actionId == ActionIds.feedback) {
+		} else if (actionId == R.id.feedback) {
 			AppLog.sendReport(this, "feedback");
-		} else if (actionId == ActionIds.facebook) {
+		} else if (actionId == R.id.facebook) {
 			final Uri url = Uri.parse("http://www.facebook.com/ExampleStudio");
 			startActivity(new Intent(Intent.ACTION_VIEW, url));
-		} else if (actionId == ActionIds.twitter) {
+		} else if (actionId == R.id.twitter) {
 			final Uri url = Uri.parse("http://twitter.com/ExampleStudio");
 			startActivity(new Intent(Intent.ACTION_VIEW, url));
 		}

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.oblatia.wallpapers.metaballs.key.R;
 import com.oblatia.wallpapers.utils.EglColorUtils;
 import com.oblatia.wallpapers.utils.FpsCounter;
 
@@ -24,7 +25,6 @@ import tiny.lib.misc.utils.IntentUtils;
 import unnamed.ActivityHooks;
 import unnamed.ContextFactory;
 import unnamed.DefaultEglChooser;
-import unnamed.Ids;
 import unnamed.LayoutRes;
 import unnamed.RenderMode;
 import unnamed.RendererCallback;
@@ -155,7 +155,7 @@ public abstract class WallpaperTestActivity extends ExActivity implements Render
 	@Override
 	public void onClick(View v) {
 
-		if (v.getId() == Ids.settings) {
+		if (v.getId() == R.id.settings) {
 
 			final Intent intent = IntentUtils.createIntent(getSettingsActivityClass());
 			startActivity(intent);

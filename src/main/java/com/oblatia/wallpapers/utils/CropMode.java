@@ -1,6 +1,6 @@
 package com.oblatia.wallpapers.utils;
 
-import unnamed.CropModeIds;
+import com.oblatia.wallpapers.metaballs.key.R;
 
 /**
  * cropping background mode
@@ -10,10 +10,10 @@ public enum CropMode {
      * Crop mode is stored by ordinal, so reordering these constants changes the meaning of stored
      * values.
      */
-    Universal(CropModeIds.universal),
-    Portrait(CropModeIds.portrait),
-    Landscape(CropModeIds.landscape),
-    Custom(CropModeIds.custom);
+    Universal(R.string.crop_universal),
+    Portrait(R.string.crop_portrait),
+    Landscape(R.string.crop_landscape),
+    Custom(R.string.crop_custom);
 
     public final int code;
 

@@ -4,6 +4,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Build;
 
 import com.exi.lib.utils.ScreenUtils;
+import com.oblatia.wallpapers.metaballs.key.R;
 
 import java.util.HashMap;
 
@@ -16,9 +17,7 @@ import tiny.lib.misc.AppGlobals;
 import tiny.lib.misc.utils.ValueHolder;
 
 import unnamed.AppLog;
-import unnamed.ConfigIds;
 import unnamed.DefaultEglChooser;
-import unnamed.PrefIds;
 
 public class EglColorUtils {
     private static final HashMap<CropMode, Float> cropAspects = new HashMap<CropMode, Float>();
@@ -46,7 +45,7 @@ public class EglColorUtils {
         if (bgTexAspect > 0) {
             CropMode cropMode = CropMode
                     .fromOrdinal(((WallpaperSettings) AppGlobals.getInstance(WallpaperSettings.class)).getPrefs()
-                            .getIntOr(PrefIds.cropMode, ConfigIds.defaultCropMode));
+                            .getIntOr(R.string.cfg_cropMode, R.integer.def_crop_mode));
             AppLog.debug("bgTexAspect=%s, cropMode=%s", bgTexAspect, cropMode);
 
             if (cropMode != CropMode.Universal) {

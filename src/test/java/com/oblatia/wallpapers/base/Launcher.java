@@ -37,7 +37,6 @@ import java.time.Duration;
 
 import tiny.lib.billing.BillingManager;
 import tiny.lib.license.AppLicenseChecker;
-import unnamed.PrefIds;
 import weatherhost.WeatherServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -106,7 +105,7 @@ public class Launcher {
 		WeatherServer server = WeatherServer.start();
 		app.getSharedPreferences("weather", Context.MODE_PRIVATE).edit().putString("server_url", server.getUrl()).commit();
 		String oslo = "59.91;10.75;Oslo";
-		App.getAppSettings().getPrefs().edit2().putString(PrefIds.prefKey, oslo).putString(PrefIds.locationKey, oslo).commit();
+		App.getAppSettings().getPrefs().edit2().putString(R.string.cfg_location, oslo).putString(R.string.cfg_locationCache, oslo).commit();
 		LocationHub.getInstance().getLocationStore().refresh();
 		WeatherInfo weather = WeatherService.getWeather();
 		say("weather asked: stored %s", weather != null ? weather.locationName : "none");

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.oblatia.wallpapers.metaballs.app.MetaBallsRenderer;
 import com.oblatia.wallpapers.metaballs.key.MyWallpaper;
+import com.oblatia.wallpapers.metaballs.key.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import unnamed.Strings;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,7 +180,7 @@ public class WallpaperEngineTest {
 
 	private static void setBatteryUsage(String percent) {
 		App.getAppSettings().getPrefs().getPreferences().edit()
-				.putString(RuntimeEnvironment.getApplication().getString(Strings.pref_frame_rate), percent).commit();
+				.putString(RuntimeEnvironment.getApplication().getString(R.string.cfg_battery_usage), percent).commit();
 	}
 
 	private static void idle() {

@@ -5,14 +5,12 @@ import android.content.res.Resources;
 import com.oblatia.wallpapers.base.App;
 import com.oblatia.wallpapers.base.RendererConfigBase;
 import com.oblatia.wallpapers.metaballs.app.MetaBallsPreferences;
+import com.oblatia.wallpapers.metaballs.key.R;
 
 import tiny.lib.misc.AppGlobals;
 import tiny.lib.misc.utils.PreferencesEditor;
 import tiny.lib.misc.utils.StringUtils;
 
-import unnamed.BoolDefaults;
-import unnamed.IntDefaults;
-import unnamed.PrefKeys;
 import unnamed.SormEntity;
 
 @SormEntity(enabled=true )
@@ -23,7 +21,7 @@ public class RendererConfig extends RendererConfigBase
 	 * saved as 35 and reads back as 0.35, since the cast truncates. Read once when the class
 	 * loads, so resources must be available by then.
 	 */
-	private static float floatScaleFactor=AppGlobals.getResources( ).getInteger( IntDefaults.float_scale_factor );
+	private static float floatScaleFactor=AppGlobals.getResources( ).getInteger( R.integer.float_scale_factor );
 	
 	public int ballsCount;
 	public float ballsSpeed;
@@ -64,9 +62,9 @@ public class RendererConfig extends RendererConfigBase
 		{
 			Resources resources=AppGlobals.getResources( );
 			// saveToPrefs never writes these two keys, so they are reset here separately.
-			MetaBallsPreferences.getResources().edit2().putBoolean( PrefKeys.draw_bounding_cubes,
-					resources.getBoolean( BoolDefaults.draw_bounding_cubes ) ).putBoolean( PrefKeys.draw_grid,
-					resources.getBoolean( BoolDefaults.draw_grid ) ).commit();
+			MetaBallsPreferences.getResources().edit2().putBoolean( R.string.cfg_drawBoundingCubes,
+					resources.getBoolean( R.bool.def_draw_bounding_cubes ) ).putBoolean( R.string.cfg_drawGrid,
+					resources.getBoolean( R.bool.def_draw_grid ) ).commit();
 		}
 	}
 	
@@ -82,21 +80,21 @@ public class RendererConfig extends RendererConfigBase
 	public final void saveToPrefs()
 	{
 		PreferencesEditor editor=MetaBallsPreferences.getResources().edit2();
-		editor.putString( PrefKeys.bg_tex, bgTex )
-				.putInt( PrefKeys.bg_min_alpha, ( int ) ( bgMinAlpha * floatScaleFactor ) )
-				.putBoolean( PrefKeys.blur_enabled, blurEnabled )
-				.putInt( PrefKeys.blur_speed, ( int ) ( blurSpeed * floatScaleFactor ) )
-				.putInt( PrefKeys.blur_alpha, ( int ) ( blurAlpha * floatScaleFactor ) )
-				.putInt( PrefKeys.blur_texture_saturation, ( int ) ( blurTextureSaturation * floatScaleFactor ) )
-				.putInt( PrefKeys.blur_color, blurColor )
-				.putBoolean( PrefKeys.blur_texture_enabled, blurTextureEnabled )
-				.putInt( PrefKeys.blur_dim_factor, ( int ) ( blurDimFactor * floatScaleFactor ) )
-				.putInt( PrefKeys.material_id, materialId ).putInt( PrefKeys.trajectory_id, trajectoryId ).putInt(
-						PrefKeys.balls_speed, ( int ) ( ballsSpeed * floatScaleFactor ) ).putBoolean(
-						PrefKeys.balls_texture_enabled, ballsTextureEnabled ).putString( PrefKeys.balls_tex, ballsTex )
-				.putInt( PrefKeys.balls_count, ballsCount )
-				.putInt( PrefKeys.balls_alpha_factor, ( int ) ( ballsAlphaFactor * floatScaleFactor ) )
-				.putString( PrefKeys.theme_key, themeKey );
+		editor.putString( R.string.cfg_bgTex, bgTex )
+				.putInt( R.string.cfg_bgMinAlpha, ( int ) ( bgMinAlpha * floatScaleFactor ) )
+				.putBoolean( R.string.cfg_blurEnabled, blurEnabled )
+				.putInt( R.string.cfg_blurSpeed, ( int ) ( blurSpeed * floatScaleFactor ) )
+				.putInt( R.string.cfg_blurAlpha, ( int ) ( blurAlpha * floatScaleFactor ) )
+				.putInt( R.string.cfg_blurTextureSaturation, ( int ) ( blurTextureSaturation * floatScaleFactor ) )
+				.putInt( R.string.cfg_blurColor, blurColor )
+				.putBoolean( R.string.cfg_blurTextureEnabled, blurTextureEnabled )
+				.putInt( R.string.cfg_blurDimFactor, ( int ) ( blurDimFactor * floatScaleFactor ) )
+				.putInt( R.string.cfg_materialId, materialId ).putInt( R.string.cfg_trajectoryId, trajectoryId ).putInt(
+						R.string.cfg_ballsSpeed, ( int ) ( ballsSpeed * floatScaleFactor ) ).putBoolean(
+						R.string.cfg_ballsTextureEnabled, ballsTextureEnabled ).putString( R.string.cfg_ballsTex, ballsTex )
+				.putInt( R.string.cfg_ballsCount, ballsCount )
+				.putInt( R.string.cfg_ballsAlphaFactor, ( int ) ( ballsAlphaFactor * floatScaleFactor ) )
+				.putString( R.string.cfg_theme, themeKey );
 		
 		editor.commit();
 	}
@@ -107,12 +105,12 @@ public class RendererConfig extends RendererConfigBase
 	private void loadGeneralPrefs()
 	{
 		MetaBallsPreferences p=MetaBallsPreferences.getResources();
-		drawGrid=p.getBoolean( PrefKeys.draw_grid, BoolDefaults.draw_grid );
-		drawBoundingCubes=p.getBoolean( PrefKeys.draw_bounding_cubes, BoolDefaults.draw_bounding_cubes );
-		interactivityEnabled=p.getBoolean( PrefKeys.interactivity_enabled, BoolDefaults.interactivity_enabled );
-		movementsInsideScreen=p.getBoolean( PrefKeys.movements_inside_screen, BoolDefaults.movements_inside_screen );
-		forceScroll=p.getBoolean( PrefKeys.force_scroll, BoolDefaults.force_scroll );
-		forceScrollNumScreens=p.getIntOr( PrefKeys.force_scroll_num_screens, IntDefaults.force_scroll_num_screens );
+		drawGrid=p.getBoolean( R.string.cfg_drawGrid, R.bool.def_draw_grid );
+		drawBoundingCubes=p.getBoolean( R.string.cfg_drawBoundingCubes, R.bool.def_draw_bounding_cubes );
+		interactivityEnabled=p.getBoolean( R.string.cfg_interactivityEnabled, R.bool.def_interactivity_enabled );
+		movementsInsideScreen=p.getBoolean( R.string.cfg_movementsInsideScreen, R.bool.def_movements_inside_screen );
+		forceScroll=p.getBoolean( R.string.cfg_bg_force_scroll, R.bool.def_force_scroll );
+		forceScrollNumScreens=p.getIntOr( R.string.cfg_bg_force_scroll_num_screens, R.integer.def_force_scroll_num_screens );
 	}
 	
 	/**
@@ -128,7 +126,7 @@ public class RendererConfig extends RendererConfigBase
 	{
 		MetaBallsPreferences p=MetaBallsPreferences.getResources();
 		
-		themeKey=p.getStringOr( PrefKeys.theme_key, PrefKeys.default_theme_key );
+		themeKey=p.getStringOr( R.string.cfg_theme, R.string.def_theme );
 		Theme theme=ThemeRegistry.getInstance().getTheme( themeKey );
 		//check if we are permitted to change everything
 		boolean allFeaturesAvailable=( !force_standard && App.getAppSettings().isInteractive() );
@@ -171,7 +169,7 @@ public class RendererConfig extends RendererConfigBase
 			if ( allFeaturesAvailable && StringUtils.areEqual( "_custom_", themeKey ) )
 			{
 				//store it then
-				p.putString( PrefKeys.theme_key, theme.key );
+				p.putString( R.string.cfg_theme, theme.key );
 			}
 			
 			// After the copy, so the stored general prefs are the final values of those fields.
@@ -185,28 +183,28 @@ public class RendererConfig extends RendererConfigBase
 		else
 		{
 			//for custom themes
-			bgTex=p.getStringOr( PrefKeys.bg_tex, PrefKeys.default_bg_tex );
+			bgTex=p.getStringOr( R.string.cfg_bgTex, R.string.def_bg_tex );
 			// Dividing by floatScaleFactor undoes the scaling done in saveToPrefs.
-			bgMinAlpha=p.getIntOr( PrefKeys.bg_min_alpha, IntDefaults.bg_min_alpha ) / floatScaleFactor;
+			bgMinAlpha=p.getIntOr( R.string.cfg_bgMinAlpha, R.integer.def_bg_min_alpha ) / floatScaleFactor;
 			
-			trajectoryId=p.getIntOr( PrefKeys.trajectory_id, IntDefaults.trajectory_id );
-			ballsCount=p.getIntOr( PrefKeys.balls_count, IntDefaults.balls_count );
-			ballsSpeed=p.getIntOr( PrefKeys.balls_speed, IntDefaults.speed ) / floatScaleFactor;
+			trajectoryId=p.getIntOr( R.string.cfg_trajectoryId, R.integer.def_trajectory_id );
+			ballsCount=p.getIntOr( R.string.cfg_ballsCount, R.integer.def_balls_count );
+			ballsSpeed=p.getIntOr( R.string.cfg_ballsSpeed, R.integer.def_speed ) / floatScaleFactor;
 			// Goes through setMaterial, so a stored id out of range is clamped.
-			setMaterial( p.getIntOr( PrefKeys.material_id, IntDefaults.material_id ) );
+			setMaterial( p.getIntOr( R.string.cfg_materialId, R.integer.def_material_id ) );
 			
-			ballsAlphaFactor=p.getIntOr( PrefKeys.balls_alpha_factor, IntDefaults.balls_alpha_factor ) / floatScaleFactor;
-			ballsTextureEnabled=p.getBoolean( PrefKeys.balls_texture_enabled, BoolDefaults.balls_texture_enabled );
-			ballsTex=p.getStringOr( PrefKeys.balls_tex, PrefKeys.default_balls_tex );
+			ballsAlphaFactor=p.getIntOr( R.string.cfg_ballsAlphaFactor, R.integer.def_balls_alpha_factor ) / floatScaleFactor;
+			ballsTextureEnabled=p.getBoolean( R.string.cfg_ballsTextureEnabled, R.bool.def_balls_texture_enabled );
+			ballsTex=p.getStringOr( R.string.cfg_ballsTex, R.string.def_balls_tex );
 			
-			blurEnabled=p.getBoolean( PrefKeys.blur_enabled, BoolDefaults.blur_enabled );
-			blurSpeed=p.getIntOr( PrefKeys.blur_speed, IntDefaults.speed ) / floatScaleFactor;
-			blurAlpha=p.getIntOr( PrefKeys.blur_alpha, IntDefaults.blur_alpha ) / floatScaleFactor;
-			blurTextureSaturation=p.getIntOr( PrefKeys.blur_texture_saturation, IntDefaults.blur_texture_saturation ) / floatScaleFactor;
-			blurColor=p.getIntOr( PrefKeys.blur_color, IntDefaults.blur_color );
+			blurEnabled=p.getBoolean( R.string.cfg_blurEnabled, R.bool.def_blur_enabled );
+			blurSpeed=p.getIntOr( R.string.cfg_blurSpeed, R.integer.def_speed ) / floatScaleFactor;
+			blurAlpha=p.getIntOr( R.string.cfg_blurAlpha, R.integer.def_blur_alpha ) / floatScaleFactor;
+			blurTextureSaturation=p.getIntOr( R.string.cfg_blurTextureSaturation, R.integer.def_blur_texture_saturation ) / floatScaleFactor;
+			blurColor=p.getIntOr( R.string.cfg_blurColor, R.integer.def_blur_color );
 			
-			blurTextureEnabled=p.getBoolean( PrefKeys.blur_texture_enabled, BoolDefaults.blur_texture_enabled );
-			blurDimFactor=p.getIntOr( PrefKeys.blur_dim_factor, IntDefaults.blur_dim_factor ) / floatScaleFactor;
+			blurTextureEnabled=p.getBoolean( R.string.cfg_blurTextureEnabled, R.bool.def_blur_texture_enabled );
+			blurDimFactor=p.getIntOr( R.string.cfg_blurDimFactor, R.integer.def_blur_dim_factor ) / floatScaleFactor;
 			loadGeneralPrefs();
 		}
 	}

@@ -1,14 +1,13 @@
 package com.oblatia.wallpapers.metaballs.themes;
 
 import com.oblatia.wallpapers.base.App;
+import com.oblatia.wallpapers.metaballs.key.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
 import tiny.lib.misc.AppGlobals;
-import unnamed.PrefKeys;
-import unnamed.ThemeIds;
 
 /**
  * Fixed catalogue of wallpaper themes, built once and shared through getInstance. The list order
@@ -60,7 +59,7 @@ public final class ThemeRegistry {
     private ThemeRegistry() {
         RendererConfig config;
 
-        Theme night_city = new Theme("night_city", PrefKeys.PREF_NIGHT_CITY, ThemeIds.themeNightCity);
+        Theme night_city = new Theme("night_city", R.string.theme_night_city, R.drawable.theme_night_city);
 
         // The single config variable is reused by every block. Reassign it right after each new
         // Theme, or the settings that follow are written to the previous theme.
@@ -91,7 +90,7 @@ public final class ThemeRegistry {
 
         this.addTheme(night_city);
 
-        Theme phoenix = new Theme("phoenix", PrefKeys.PREF_PHOENIX, ThemeIds.themePhoenix);
+        Theme phoenix = new Theme("phoenix", R.string.theme_phoenix, R.drawable.theme_phoenix);
 
         config = phoenix.getConfig();
         phoenix.available = false;
@@ -118,7 +117,7 @@ public final class ThemeRegistry {
 
         this.addTheme(phoenix);
 
-        Theme plastic_world = new Theme("plastic_world", PrefKeys.PREF_PLASTIC, ThemeIds.themePlastic);
+        Theme plastic_world = new Theme("plastic_world", R.string.theme_plastic_world, R.drawable.theme_plastic_world);
 
         config = plastic_world.getConfig();
         plastic_world.available = false;
@@ -145,7 +144,7 @@ public final class ThemeRegistry {
 
         this.addTheme(plastic_world);
 
-        Theme alien_planet = new Theme("alien_planet", PrefKeys.PREF_DARK_THEME, ThemeIds.themeAlienPlanet);
+        Theme alien_planet = new Theme("alien_planet", R.string.theme_alien_planet, R.drawable.theme_alien_planet);
 
         config = alien_planet.getConfig();
         alien_planet.available = true;
@@ -170,7 +169,7 @@ public final class ThemeRegistry {
         config.blurTextureEnabled = true;
         this.addTheme(alien_planet);
 
-        Theme flowers = new Theme("flowers", PrefKeys.PREF_FLOWER, ThemeIds.themeFlowers);
+        Theme flowers = new Theme("flowers", R.string.theme_flowers, R.drawable.theme_flowers);
 
         config = flowers.getConfig();
         flowers.available = true;
@@ -197,7 +196,7 @@ public final class ThemeRegistry {
 
         this.addTheme(flowers);
 
-        Theme butterfly_magic = new Theme("butterfly_magic", PrefKeys.PREF_BUTTERFLY, ThemeIds.themeButterfly);
+        Theme butterfly_magic = new Theme("butterfly_magic", R.string.theme_butterfly_magic, R.drawable.theme_butterfly_magic);
 
         config = butterfly_magic.getConfig();
         butterfly_magic.available = false;
@@ -223,7 +222,7 @@ public final class ThemeRegistry {
 
         this.addTheme(butterfly_magic);
 
-        Theme melons_at_the_beach = new Theme("melons_at_the_beach", PrefKeys.PREF_MELONS, ThemeIds.themeMelons);
+        Theme melons_at_the_beach = new Theme("melons_at_the_beach", R.string.theme_melons_at_the_beach, R.drawable.theme_melons_at_the_beach);
 
         config = melons_at_the_beach.getConfig();
         melons_at_the_beach.available = true;
@@ -249,7 +248,7 @@ public final class ThemeRegistry {
 
         this.addTheme(melons_at_the_beach);
 
-        Theme dark_shadows = new Theme("dark_shadows", PrefKeys.PREF_DARK_SHADOWS, ThemeIds.themeDarkShadows);
+        Theme dark_shadows = new Theme("dark_shadows", R.string.theme_dark_shadows, R.drawable.theme_dark_shadows);
 
         config = dark_shadows.getConfig();
         dark_shadows.available = false;
@@ -275,7 +274,7 @@ public final class ThemeRegistry {
 
         this.addTheme(dark_shadows);
 
-        Theme burning_space = new Theme("burning_space", PrefKeys.PREF_BURNING_SPACE, ThemeIds.themeBurningSpace);
+        Theme burning_space = new Theme("burning_space", R.string.theme_burning_space, R.drawable.theme_burning_space);
 
         config = burning_space.getConfig();
         burning_space.available = true;
@@ -300,7 +299,7 @@ public final class ThemeRegistry {
         config.blurTextureEnabled = true;
         this.addTheme(burning_space);
 
-        Theme wise_cat = new Theme("wise_cat", PrefKeys.PREF_CAT, ThemeIds.themeCat);
+        Theme wise_cat = new Theme("wise_cat", R.string.theme_wise_cat, R.drawable.theme_wise_cat);
 
         config = wise_cat.getConfig();
         wise_cat.available = false;
@@ -326,7 +325,7 @@ public final class ThemeRegistry {
 
         this.addTheme(wise_cat);
 
-        Theme ghosts = new Theme("ghosts", PrefKeys.PREF_GHOSTS, ThemeIds.themeGhosts);
+        Theme ghosts = new Theme("ghosts", R.string.theme_ghosts, R.drawable.theme_ghosts);
 
         config = ghosts.getConfig();
         ghosts.available = true;
@@ -351,7 +350,7 @@ public final class ThemeRegistry {
         config.blurDimFactor = 0.7f;
         this.addTheme(ghosts);
 
-        Theme futurama = new Theme("futurama", PrefKeys.PREF_FURTURAMA, ThemeIds.themeFuturama);
+        Theme futurama = new Theme("futurama", R.string.theme_futurama, R.drawable.theme_futurama);
 
         config = futurama.getConfig();
         futurama.available = false;
@@ -379,7 +378,7 @@ public final class ThemeRegistry {
 
         // The variable is named small_baby, but the string passed here and the asset folder are
         // "little_baby". Lookups by name must use the string.
-        Theme small_baby = new Theme("little_baby", PrefKeys.PREF_SMALL_BABY, ThemeIds.themeSmallBaby);
+        Theme small_baby = new Theme("little_baby", R.string.theme_little_baby, R.drawable.theme_little_baby);
 
         config = small_baby.getConfig();
         small_baby.available = true;
@@ -405,7 +404,7 @@ public final class ThemeRegistry {
 
         this.addTheme(small_baby);
 
-        Theme minimalistic = new Theme("minimalistic", PrefKeys.PREF_MINIMALISTIC, ThemeIds.themeMinimalistic);
+        Theme minimalistic = new Theme("minimalistic", R.string.theme_minimalistic, R.drawable.theme_minimalistic);
 
         config = minimalistic.getConfig();
         minimalistic.available = false;
@@ -431,7 +430,7 @@ public final class ThemeRegistry {
 
         this.addTheme(minimalistic);
 
-        Theme metagalaxy = new Theme("metagalaxy", PrefKeys.PREF_METAGALAXY, ThemeIds.themeMetagalaxy);
+        Theme metagalaxy = new Theme("metagalaxy", R.string.theme_metagalaxy, R.drawable.theme_metagalaxy);
 
         config = metagalaxy.getConfig();
         metagalaxy.available = false;
@@ -459,7 +458,7 @@ public final class ThemeRegistry {
         // This must come after every addTheme, because getTheme only finds themes already in the
         // map. If the preference is unset or names no theme, defaultTheme is left null.
         this.defaultTheme = this
-                .getTheme(AppGlobals.getString(PrefKeys.default_theme_key));
+                .getTheme(AppGlobals.getString(R.string.def_theme));
 
     }
 

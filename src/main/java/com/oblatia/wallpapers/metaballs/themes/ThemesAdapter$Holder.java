@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.exi.widgets.OverlayImageView;
+import com.oblatia.wallpapers.metaballs.key.R;
 
 import tiny.lib.misc.app.BaseViewHolder;
-
-import unnamed.ViewIds;
 
 /**
  * Looks up the title and icon views once from the row view; both ids must exist in the row layout.
@@ -20,7 +19,7 @@ class ThemesAdapter$Holder extends BaseViewHolder
 	public ThemesAdapter$Holder(View convert_view)
 	{
 		super(convert_view);
-		titleView=( TextView ) findView(ViewIds.title );
-		iconView=( OverlayImageView ) findView(ViewIds.icon );
+		titleView=( TextView ) findView(R.id.title );
+		iconView=( OverlayImageView ) findView(R.id.icon );
 	}
 }

@@ -6,13 +6,11 @@ import android.widget.BaseAdapter;
 
 import com.oblatia.preference.KeyedAdapter;
 import com.oblatia.wallpapers.base.App;
+import com.oblatia.wallpapers.metaballs.key.R;
 
 import java.util.ArrayList;
 
 import tiny.lib.misc.utils.StringUtils;
-
-import unnamed.Layouts;
-import unnamed.OverlayDrawables;
 
 public final class ThemesAdapter extends BaseAdapter implements KeyedAdapter
 {
@@ -60,9 +58,9 @@ public final class ThemesAdapter extends BaseAdapter implements KeyedAdapter
 	
 	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		// ThemesAdapter$Holder.obtain either reuses convertView or inflates Layouts.theme_item.
+		// ThemesAdapter$Holder.obtain either reuses convertView or inflates R.layout.theme_item.
 		ThemesAdapter$Holder holder=( ThemesAdapter$Holder ) ThemesAdapter$Holder.obtain( ThemesAdapter$Holder.class,
-				convertView, parent.getContext(), parent, Layouts.theme_item );
+				convertView, parent.getContext(), parent, R.layout.theme_item );
 		
 		Theme theme=getTheme( position );
 		ThemesAdapter$Holder.setText( holder.titleView, theme.titleResId );
@@ -74,11 +72,11 @@ public final class ThemesAdapter extends BaseAdapter implements KeyedAdapter
 		{
 			if ( !theme.available )
 			{
-				id=OverlayDrawables.unavailable;
+				id=R.drawable.overlay_unavailable;
 			}
 			else if ( theme.premium )
 			{
-				id=OverlayDrawables.marked;
+				id=R.drawable.overlay_marked;
 			}
 		}
 		else
@@ -86,7 +84,7 @@ public final class ThemesAdapter extends BaseAdapter implements KeyedAdapter
 			// When unlicensed, only promo themes are marked; availability and premium are ignored.
 			if ( theme.promo )
 			{
-				id=OverlayDrawables.marked;
+				id=R.drawable.overlay_marked;
 			}
 		}
 		holder.iconView.setOverlay( id );

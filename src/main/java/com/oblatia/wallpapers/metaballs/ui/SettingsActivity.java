@@ -11,6 +11,7 @@ import com.oblatia.wallpapers.base.WallpaperRenderer;
 import com.oblatia.wallpapers.base.WallpaperSettingActivity;
 import com.oblatia.wallpapers.metaballs.app.MetaBallsPreferences;
 import com.oblatia.wallpapers.metaballs.app.MetaBallsRenderer;
+import com.oblatia.wallpapers.metaballs.key.R;
 import com.oblatia.wallpapers.metaballs.themes.RendererConfig;
 import com.oblatia.wallpapers.metaballs.themes.ThemeRegistry;
 import com.oblatia.wallpapers.metaballs.themes.ThemesAdapter;
@@ -22,8 +23,6 @@ import java.util.HashSet;
 
 import tiny.lib.misc.utils.StringUtils;
 
-import unnamed.PrefIds;
-import unnamed.PrefKeys;
 import unnamed.PrefResId;
 import unnamed.LayoutRes;
 import unnamed.XmlPrefsRes;
@@ -103,8 +102,8 @@ public abstract class SettingsActivity extends WallpaperSettingActivity {
         prefBallsTex.setImages(themeRegistry.getPreviewUrls());
         prefBlurColor.setListener(this);
         prefTheme.setAdapter(themesAdapter);
-        // Falls back to PrefKeys.default_theme_key when no theme has been stored yet.
-        prefTheme.setSelectedValue(MetaBallsPreferences.getResources().getStringOr(PrefKeys.theme_key, PrefKeys.default_theme_key));
+        // Falls back to R.string.def_theme when no theme has been stored yet.
+        prefTheme.setSelectedValue(MetaBallsPreferences.getResources().getStringOr(R.string.cfg_theme, R.string.def_theme));
         prefTheme.setListener(this);
 
         setChangeListener((Preference.OnPreferenceChangeListener) this);
@@ -144,7 +143,7 @@ public abstract class SettingsActivity extends WallpaperSettingActivity {
                     // The crop mode is stored as an ordinal and reset to Universal for every newly
                     // applied theme.
                     purchaseManager.getPrefs()
-                            .putInt2(PrefIds.cropMode, CropMode.Universal.ordinal());
+                            .putInt2(R.string.cfg_cropMode, CropMode.Universal.ordinal());
 
                     // The theme config is saved before the values are reloaded, so the controls
                     // show the theme's values.
@@ -183,7 +182,7 @@ public abstract class SettingsActivity extends WallpaperSettingActivity {
             // updating theme name to signal about custom configuration
             if (!noCustomPrefs.contains(preference) && !StringUtils.areEqual(prefTheme.getSelectedValue(), "_custom_")) {
                 prefTheme.setSelectedValue("_custom_");
-                MetaBallsPreferences.getResources().putString2(PrefKeys.theme_key, "_custom_");
+                MetaBallsPreferences.getResources().putString2(R.string.cfg_theme, "_custom_");
             }
 
             // updating wallpaper preview

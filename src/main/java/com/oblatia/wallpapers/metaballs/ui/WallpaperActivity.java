@@ -7,11 +7,11 @@ import android.widget.Button;
 import com.oblatia.wallpapers.base.WallpaperRenderer;
 import com.oblatia.wallpapers.base.WallpaperTestActivity;
 import com.oblatia.wallpapers.metaballs.app.MetaBallsRenderer;
+import com.oblatia.wallpapers.metaballs.key.R;
 import com.oblatia.wallpapers.metaballs.themes.RendererConfig;
 
 import tiny.lib.misc.AppGlobals;
 
-import unnamed.ViewIds;
 import unnamed.ViewResId;
 
 /**
@@ -56,16 +56,16 @@ public class WallpaperActivity extends WallpaperTestActivity {
 
         // Both values are clamped: ballsCount stays within 1..5 and trajectoryId within 0..4. The
         // buttons edit the field config, which holds the one built from a "config" extra.
-        if (id == ViewIds.ballsMinus) {
+        if (id == R.id.balls_minus) {
             config.ballsCount = Math.max(config.ballsCount - 1, 1);
             saveConfig();
-        } else if (id == ViewIds.ballsPlus) {
+        } else if (id == R.id.balls_plus) {
             config.ballsCount = Math.min(config.ballsCount + 1, 5);
             saveConfig();
-        } else if (id == ViewIds.trajectoryMinus) {
+        } else if (id == R.id.trajectory_minus) {
             config.trajectoryId = Math.max(config.trajectoryId - 1, 0);
             saveConfig();
-        } else if (id == ViewIds.trajectoryPlus) {
+        } else if (id == R.id.trajectory_plus) {
             config.trajectoryId = Math.min(config.trajectoryId + 1, 4);
             saveConfig();
         } else {

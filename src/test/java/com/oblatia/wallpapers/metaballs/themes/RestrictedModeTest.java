@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import com.oblatia.wallpapers.base.App;
 import com.oblatia.wallpapers.metaballs.app.MetaBallsConfigProvider;
 import com.oblatia.wallpapers.metaballs.app.MetaBallsPreferences;
+import com.oblatia.wallpapers.metaballs.key.R;
 import com.oblatia.wallpapers.utils.WallpaperSettings;
 
 import org.junit.Before;
@@ -16,10 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import tiny.lib.misc.AppGlobals;
-
-import unnamed.BoolDefaults;
-import unnamed.OverlayDrawables;
-import unnamed.PrefKeys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,13 +43,13 @@ public class RestrictedModeTest {
 	}
 
 	private RendererConfig load(String themeKey, boolean forceStandard) {
-		prefs.putString2(PrefKeys.theme_key, themeKey);
-		prefs.putString2(PrefKeys.bg_tex, "custom/bg.jpg");
+		prefs.putString2(R.string.cfg_theme, themeKey);
+		prefs.putString2(R.string.cfg_bgTex, "custom/bg.jpg");
 		return RendererConfig.loadFromPrefs(forceStandard);
 	}
 
 	private String storedTheme() {
-		return prefs.getStringOr(PrefKeys.theme_key, PrefKeys.default_theme_key);
+		return prefs.getStringOr(R.string.cfg_theme, R.string.def_theme);
 	}
 
 	@Test
@@ -76,11 +73,11 @@ public class RestrictedModeTest {
 		for (boolean restricted : new boolean[] { true, false }) {
 			if (!restricted)
 				fullFeatures();
-			prefs.edit2().putString(PrefKeys.theme_key, "night_city").putBoolean(PrefKeys.draw_grid, true)
-					.putBoolean(PrefKeys.draw_bounding_cubes, true).commit();
+			prefs.edit2().putString(R.string.cfg_theme, "night_city").putBoolean(R.string.cfg_drawGrid, true)
+					.putBoolean(R.string.cfg_drawBoundingCubes, true).commit();
 			RendererConfig.saveDefaults();
-			assertEquals(!restricted, prefs.getBoolean(PrefKeys.draw_grid, BoolDefaults.draw_grid));
-			assertEquals(!restricted, prefs.getBoolean(PrefKeys.draw_bounding_cubes, BoolDefaults.draw_bounding_cubes));
+			assertEquals(!restricted, prefs.getBoolean(R.string.cfg_drawGrid, R.bool.def_draw_grid));
+			assertEquals(!restricted, prefs.getBoolean(R.string.cfg_drawBoundingCubes, R.bool.def_draw_bounding_cubes));
 			assertEquals(restricted ? registry.getDefaultTheme().key : "night_city", storedTheme());
 		}
 	}
@@ -88,12 +85,12 @@ public class RestrictedModeTest {
 	@Test
 	public void overlays() throws Exception {
 		ThemesAdapter adapter = new ThemesAdapter(registry.getThemes());
-		assertEquals(OverlayDrawables.unavailable, overlay(adapter, "night_city"));
-		assertEquals(OverlayDrawables.marked, overlay(adapter, "flowers"));
+		assertEquals(R.drawable.overlay_unavailable, overlay(adapter, "night_city"));
+		assertEquals(R.drawable.overlay_marked, overlay(adapter, "flowers"));
 		assertEquals(0, overlay(adapter, "alien_planet"));
 		fullFeatures();
 		adapter.notifyDataSetChanged();
-		assertEquals(OverlayDrawables.marked, overlay(adapter, "night_city"));
+		assertEquals(R.drawable.overlay_marked, overlay(adapter, "night_city"));
 		assertEquals(0, overlay(adapter, "flowers"));
 		assertEquals(0, overlay(adapter, "butterfly_magic"));
 		assertFalse(registry.getTheme("butterfly_magic").available);

@@ -32,7 +32,6 @@ import java.time.Duration;
 
 import tiny.lib.misc.utils.IntentUtils;
 
-import unnamed.PrefKeys;
 import unnamed.RenderMode;
 
 import static org.junit.Assert.*;
@@ -43,7 +42,7 @@ public class PreviewScreenTest {
 
 	@Before
 	public void setUp() {
-		MetaBallsPreferences.getResources().putString(PrefKeys.theme_key, "alien_planet");
+		MetaBallsPreferences.getResources().putString(R.string.cfg_theme, "alien_planet");
 	}
 
 	private static WallpaperRenderer renderer(WallpaperActivity a) throws Exception {
@@ -98,7 +97,7 @@ public class PreviewScreenTest {
 
 	@Test
 	public void configExtraIsLaidOverStoredConfig() throws Exception {
-		MetaBallsPreferences.getResources().putString(PrefKeys.theme_key, "flowers");
+		MetaBallsPreferences.getResources().putString(R.string.cfg_theme, "flowers");
 		RendererConfig c = config(open(null));
 		assertEquals("assets://themes/flowers/bg.jpg", c.bgTex);
 		assertEquals(3, c.ballsCount);
