@@ -3,17 +3,36 @@ package com.oblatia.wallpapers.metaballs.themes;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import com.exi.widgets.OverlayImageView;
 import com.oblatia.preference.KeyedAdapter;
 import com.oblatia.wallpapers.base.App;
 import com.oblatia.wallpapers.metaballs.key.R;
 
 import java.util.ArrayList;
 
+import tiny.lib.misc.app.BaseViewHolder;
 import tiny.lib.misc.utils.StringUtils;
 
 public final class ThemesAdapter extends BaseAdapter implements KeyedAdapter
 {
+	/**
+	 * Looks up the title and icon views once from the row view; both ids must exist in the row layout.
+	 */
+	static class Holder extends BaseViewHolder
+	{
+		TextView titleView;
+		OverlayImageView iconView;
+		
+		public Holder(View convert_view)
+		{
+			super(convert_view);
+			titleView=( TextView ) findView(R.id.title );
+			iconView=( OverlayImageView ) findView(R.id.icon );
+		}
+	}
+	
 	private ArrayList themes;
 	/**
 	 * Cached so getView does not query the license for every row.
@@ -58,12 +77,12 @@ public final class ThemesAdapter extends BaseAdapter implements KeyedAdapter
 	
 	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		// ThemesAdapter$Holder.obtain either reuses convertView or inflates R.layout.theme_item.
-		ThemesAdapter$Holder holder=( ThemesAdapter$Holder ) ThemesAdapter$Holder.obtain( ThemesAdapter$Holder.class,
+		// Holder.obtain either reuses convertView or inflates R.layout.theme_item.
+		Holder holder=( Holder ) Holder.obtain( Holder.class,
 				convertView, parent.getContext(), parent, R.layout.theme_item );
 		
 		Theme theme=getTheme( position );
-		ThemesAdapter$Holder.setText( holder.titleView, theme.titleResId );
+		Holder.setText( holder.titleView, theme.titleResId );
 		
 		holder.iconView.setBackgroundResource( theme.iconResId );
 		// Zero is passed when no overlay applies.

@@ -97,7 +97,7 @@ public class RestrictedModeTest {
 	}
 
 	private static int overlay(ThemesAdapter adapter, String key) throws Exception {
-		ThemesAdapter$Holder holder = (ThemesAdapter$Holder) adapter.getView(adapter.indexOfKey(key), null,
+		ThemesAdapter.Holder holder = (ThemesAdapter.Holder) adapter.getView(adapter.indexOfKey(key), null,
 				new FrameLayout(RuntimeEnvironment.getApplication())).getTag();
 		Field f = holder.iconView.getClass().getDeclaredField("overlayRes");
 		f.setAccessible(true);
