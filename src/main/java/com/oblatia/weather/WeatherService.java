@@ -31,7 +31,7 @@ public class WeatherService extends ExService
     static WeatherInfo weatherInfo;
     static long lastCheckTime;
     static long refreshInterval = 60 * 60 * 1000; // 1 hour
-    static final long minRefreshInterval = 30000l;
+    static final long minRefreshInterval = 30000L;
 
     static WeatherProvider weatherSource = new DefaultWeatherProvider();
     static final HashSet pendingLocations = new HashSet();
@@ -57,11 +57,11 @@ public class WeatherService extends ExService
     {
         super.onCreate();
 
-        HandlerThread tempHandlerThread = new HandlerThread("weather-updater");
-        tempHandlerThread.setPriority(Thread.MIN_PRIORITY);
-        tempHandlerThread.setDaemon(true);
-        tempHandlerThread.start();
-        workerHandler = new Handler(tempHandlerThread.getLooper());
+        HandlerThread handlerThread = new HandlerThread("weather-updater");
+        handlerThread.setPriority(Thread.MIN_PRIORITY);
+        handlerThread.setDaemon(true);
+        handlerThread.start();
+        workerHandler = new Handler(handlerThread.getLooper());
     }
 
     public void onDestroy()
@@ -73,21 +73,21 @@ public class WeatherService extends ExService
     }
 
     @Override
-    public final int handleIntent(Intent paramIntent)
+    public final int handleIntent(Intent intent)
     {
-        boolean search = false;
-        String action = paramIntent != null ? paramIntent.getAction() : null;
+        boolean updating = false;
+        String action = intent != null ? intent.getAction() : null;
         if ("update".equals(action))
         {
             workerHandler.post(updateTask);
-            search = true;
+            updating = true;
         }
         else
         {
             stopSelf();
         }
 
-        return search ? Service.START_STICKY : Service.START_STICKY_COMPATIBILITY;
+        return updating ? Service.START_STICKY : Service.START_STICKY_COMPATIBILITY;
     }
 
     public static WeatherProvider getWeatherSource()
@@ -135,9 +135,9 @@ public class WeatherService extends ExService
 
         if (!isWeatherFresh())
         {
-            Intent tempIntent = IntentUtils.createIntent(WeatherService.class);
-            tempIntent.setAction("update");
-            AppGlobals.startService(tempIntent);
+            Intent intent = IntentUtils.createIntent(WeatherService.class);
+            intent.setAction("update");
+            AppGlobals.startService(intent);
         }
 
         return weatherInfo;

@@ -53,9 +53,9 @@ final class WeatherUpdater implements Runnable
             {
                 WeatherService.weatherInfo = info;
                 SharedPreferences sp = AppGlobals.getContext().getSharedPreferences("weather", Context.MODE_PRIVATE);
-                PrefsWriter sp2w = new PrefsWriter(sp.edit(), "");
-                info.save(sp2w);
-                sp2w.commit();
+                PrefsWriter writer = new PrefsWriter(sp.edit(), "");
+                info.save(writer);
+                writer.commit();
                 AppLog.debug("persistWeather lastUpdate=%s", info.lastUpdate);
 
                 if (locationEnabled && !StringUtils.isEmpty(info.locationName))
@@ -86,18 +86,18 @@ final class WeatherUpdater implements Runnable
 
             if (WeatherService.isWeatherFresh())
             {
-                long tmp = (System.currentTimeMillis() - WeatherService.weatherInfo.lastUpdate);
-                long tmp2 = timeLeft - tmp;
+                long age = (System.currentTimeMillis() - WeatherService.weatherInfo.lastUpdate);
+                long remaining = timeLeft - age;
 
-                if (tmp2 > 300000)//add some space, to prevent too frequent updates
+                if (remaining > 300000)//add some space, to prevent too frequent updates
                 {
-                    timeLeft = tmp2;
+                    timeLeft = remaining;
                 }
             }
             else
             {
-                long tmp = (System.currentTimeMillis() - WeatherService.weatherInfo.lastUpdate);
-                timeLeft -= tmp;
+                long age = (System.currentTimeMillis() - WeatherService.weatherInfo.lastUpdate);
+                timeLeft -= age;
 
                 if (timeLeft < WeatherService.minRefreshInterval)
                 {
@@ -121,9 +121,9 @@ final class WeatherUpdater implements Runnable
         {
             service.stopSelf();
         }
-        catch (Exception e2)
+        catch (Exception e)
         {
-            AppLog.error("stopSelf()", e2);
+            AppLog.error("stopSelf()", e);
         }
 
         WeatherService.lastCheckTime = SystemClock.elapsedRealtime();//update to actual time

@@ -48,7 +48,7 @@ public final class WeatherXmlParser
                 windDir = WindDirection.NW;
             }
         }
-        catch (NumberFormatException localNumberFormatException)
+        catch (NumberFormatException e)
         {
         }
 

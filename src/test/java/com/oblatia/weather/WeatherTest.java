@@ -68,7 +68,7 @@ public class WeatherTest {
 		assertNull(shadowOf(app).getNextStartedService());
 		ShadowLooper.idleMainLooper();
 		Intent sent = shadowOf(app).getBroadcastIntents().get(0);
-		assertEquals(App.getAppSettings().getBgTexture(), sent.getAction());
+		assertEquals(App.getAppSettings().getSettingsChangedAction(), sent.getAction());
 		assertEquals(-1, sent.getIntExtra("instance_id", 0));
 
 		storeLocation("48.85;2.36;");

@@ -34,7 +34,7 @@ final class AboutDialog
 	@Override
 	protected final void populate() {
 		super.populate();
-		String appName = activity.purchaseManager.getBallsTexture();
+		String appName = activity.appSettings.getAppName();
 		setIcon(R.drawable.about_icon);
 		setTitle(activity.getString(R.string.about_title, appName));
 		((TextView) findView(R.id.about_message_text))

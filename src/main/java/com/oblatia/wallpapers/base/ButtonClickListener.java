@@ -22,7 +22,7 @@ final class ButtonClickListener implements View.OnClickListener {
 		// Otherwise an in-app purchase starts.
 		String skuId = activity.getString(R.string.product_id);
 		if (StringUtils.isEmpty(skuId)) {
-			IntentUtils.openUrl(activity, activity.purchaseManager.getMarketUrl());
+			IntentUtils.openUrl(activity, activity.appSettings.getMarketUrl());
 		} else if (BillingManager.hasPurchase(skuId)) {
 			IntentUtils.searchMarket(activity, "Example+Studio");
 		} else {

@@ -66,10 +66,10 @@ public final class EglHelper {
 	/**
 	 * Creates a window surface for the holder and returns an OpenGL
 	 * interface that renders to it. Returns null if the surface could not be
-	 * created and verboseLoggingFlag is false.
+	 * created and throwOnFailure is false.
 	 */
 	public final GL createSurface(SurfaceHolder holder,
-			boolean verboseLoggingFlag) {
+			boolean throwOnFailure) {
 
 		if (egl == null) {
 			throw new RuntimeException("egl not initialized");
@@ -97,7 +97,7 @@ public final class EglHelper {
 
 		// With the flag set a failure throws; otherwise null tells the caller to retry.
 		if (surface == null || surface == EGL10.EGL_NO_SURFACE) {
-			if (verboseLoggingFlag) {
+			if (throwOnFailure) {
 				fail("eglCreateWindowSurface");
 			}
 			return null;

@@ -86,11 +86,11 @@ public final class GLRenderThread
 		try {
 			renderLoop();
 		}
-		catch (InterruptedException mex) {
-			AppLog.error("interrupted", mex);
+		catch (InterruptedException e) {
+			AppLog.error("interrupted", e);
 		}
-		catch (Exception exr) {
-			AppLog.error("[%s] exception", exr, Thread.currentThread()
+		catch (Exception e) {
+			AppLog.error("[%s] exception", e, Thread.currentThread()
 					.getName());
 			AppLog.error(AppGlobals.getContext(), "Exception in [%s]",
 					Thread.currentThread()
@@ -121,16 +121,16 @@ public final class GLRenderThread
 			throws InterruptedException {
 		GL10 gl = null;
 		boolean haveContext = false;
-		boolean isTryCreateSurface = false;
+		boolean haveSurface = false;
 		long sleepDelay = 0;
-		boolean doCreateGLContext = false;
+		boolean notifySurfaceCreated = false;
 		// Local copy of the field, taken under the lock so onSurfaceChanged can run outside it.
 		boolean sizeChanged = false;
 		boolean swapFailed = false;
 		int sleepCredits = 0;
 		// Consecutive createSurface failures; above 10 createSurface throws instead of returning
 		// null.
-		int fuckCounter = 0;
+		int createSurfaceFailures = 0;
 
 		while (true) {
 			Runnable event;
@@ -160,9 +160,9 @@ public final class GLRenderThread
 					// a holder returns.
 					if (holder == null) {
 						// no surface holder: release the EGL surface
-						if (isTryCreateSurface) {
+						if (haveSurface) {
 							eglHelper.destroySurface();
-							isTryCreateSurface = false;
+							haveSurface = false;
 							gl = null;
 						}
 						lock.notifyAll();
@@ -175,21 +175,21 @@ public final class GLRenderThread
 							lock.notifyAll();
 							haveContext = true;
 							sleepDelay = 0;
-							fuckCounter = 0;
+							createSurfaceFailures = 0;
 						}
 
 						// surfaceLost stops retries after EGL_BAD_NATIVE_WINDOW until setSize or
 						// setSurface clears it.
-						if (!isTryCreateSurface && !surfaceLost) {
-							gl = (GL10) eglHelper.createSurface(holder, (fuckCounter > 10));
+						if (!haveSurface && !surfaceLost) {
+							gl = (GL10) eglHelper.createSurface(holder, (createSurfaceFailures > 10));
 							if (gl != null) {
 								swapFailed = false;
-								isTryCreateSurface = true;
-								doCreateGLContext = true;
+								haveSurface = true;
+								notifySurfaceCreated = true;
 								renderRequested = true;
 								surfaceLost = false;
 								sleepDelay = 0;
-								fuckCounter = 0;
+								createSurfaceFailures = 0;
 							}
 							else {
 								logf("helper.createSurface failed, surfaceLost=%s",
@@ -201,7 +201,7 @@ public final class GLRenderThread
 									surfaceLost = true;
 								}
 
-								fuckCounter++;
+								createSurfaceFailures++;
 								Thread.sleep(10L);
 
 								// A swap returned null and recreating the surface failed as well,
@@ -243,7 +243,7 @@ public final class GLRenderThread
 
 					// While paused a frame is still drawn after a size change, so the new size is
 					// shown.
-					wantRenderNow = isTryCreateSurface
+					wantRenderNow = haveSurface
 							&& width > 0
 							&& height > 0
 							&& (!pauseApplied || sizeChanged)
@@ -251,7 +251,7 @@ public final class GLRenderThread
 
 					if (wantRenderNow
 							|| event != null
-							|| doCreateGLContext
+							|| notifySurfaceCreated
 							|| sizeChanged) {
 						break;
 					}
@@ -270,9 +270,9 @@ public final class GLRenderThread
 				event.run();
 			}
 
-			if (doCreateGLContext) {
+			if (notifySurfaceCreated) {
 				renderer.onSurfaceCreated(gl, eglHelper.config);
-				doCreateGLContext = false;
+				notifySurfaceCreated = false;
 			}
 
 			if (sizeChanged) {
@@ -297,7 +297,7 @@ public final class GLRenderThread
 				logf("helper.swap result = %s", swap);
 				// destroy surface first
 				eglHelper.destroySurface();
-				isTryCreateSurface = false;
+				haveSurface = false;
 
 				if (swap == Boolean.FALSE) {
 					gl = null;

@@ -9,8 +9,7 @@ import tiny.lib.misc.app.BaseDialog;
 import tiny.lib.misc.utils.IntentUtils;
 
 /**
- * Asks before leaving for the market; only the positive button opens the purchase manager's market
- * link.
+ * Asks before leaving for the market; only the positive button opens the app's market page.
  */
 final class GotoMarketDialog extends BaseDialog {
 
@@ -36,7 +35,7 @@ final class GotoMarketDialog extends BaseDialog {
 	public final void onClick(DialogInterface dialog, int button) {
 		// Any other button takes no action in this handler.
 		if (button == DialogInterface.BUTTON_POSITIVE) {
-			IntentUtils.openMarket(activity, activity.purchaseManager.getThemeId());
+			IntentUtils.openMarket(activity, activity.appSettings.getAppPackage());
 		}
 	}
 }

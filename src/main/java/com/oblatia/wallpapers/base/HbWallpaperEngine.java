@@ -26,8 +26,8 @@ public class HbWallpaperEngine
 	private WallpaperRenderer renderer;
 	private float frameRateFactor;
 	private boolean touching;
-	private RenderMode visibilityMode = RenderMode.Always;
-	protected final int rendererFlags;
+	private RenderMode renderMode = RenderMode.Always;
+	protected final int cpuCores;
 
 	/**
 	 * Order matters: the factories and chooser must be installed before setRenderer, since the
@@ -44,7 +44,7 @@ public class HbWallpaperEngine
 		this.renderer = renderer;
 		this.renderer.setCallback(this);
 
-		rendererFlags = this.renderer.cpuCores;
+		cpuCores = this.renderer.cpuCores;
 
 		ContextFactory contextFactory = new ContextFactory();
 		WindowSurfaceFactory windowSurfaceFactory = new WindowSurfaceFactory();
@@ -66,7 +66,7 @@ public class HbWallpaperEngine
 
 		// One receiver per engine; onDestroy unregisters it.
 		service.registerReceiver(settingsReceiver, new IntentFilter(App.getAppSettings()
-				.getBgTexture()));
+				.getSettingsChangedAction()));
 	}
 
 	/**
@@ -199,8 +199,8 @@ public class HbWallpaperEngine
 
 	@Override
 	public final void setRenderMode(RenderMode mode) {
-		visibilityMode = mode;
-		if (visibilityMode == RenderMode.Always) {
+		renderMode = mode;
+		if (renderMode == RenderMode.Always) {
 			setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		}
 		else {

@@ -27,7 +27,7 @@ public class HbWallpaperService extends GLWallpaperServiceBase {
 	 * reloadTextures makes the others reload as a first load.
 	 */
 	public static void notifySettingsChanged(int instanceId, boolean reloadTextures) {
-		Intent intent = new Intent(App.getAppSettings().getBgTexture());
+		Intent intent = new Intent(App.getAppSettings().getSettingsChangedAction());
 		intent.putExtra("instance_id", instanceId);
 		intent.putExtra("reload_textures", reloadTextures);
 		AppGlobals.getContext().sendBroadcast(intent);

@@ -27,14 +27,14 @@ final class LoadRendererTask implements Runnable {
 		}
 		if (this == renderer.initTask && config != null) {
 			try {
-				boolean r = renderer.isSameConfig(config);
+				boolean sameConfig = renderer.isSameConfig(config);
 				System.gc();
-				if (r) {
+				if (sameConfig) {
 					// wait up to 20 seconds for the native side to become ready
-					long t = SystemClock.elapsedRealtime() + 20 * 1000;
+					long deadline = SystemClock.elapsedRealtime() + 20 * 1000;
 					// Polls every 50 ms; a release request or an interrupt ends the wait early.
 					while (!renderer.releaseRequested && !renderer.isNativeReady()
-							&& SystemClock.elapsedRealtime() < t) {
+							&& SystemClock.elapsedRealtime() < deadline) {
 						try {
 							Thread.sleep(50);
 						} catch (InterruptedException ie) {

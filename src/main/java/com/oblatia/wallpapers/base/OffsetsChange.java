@@ -13,11 +13,11 @@ final class OffsetsChange {
 	final float yOffset;
 	final float xStep;
 	final float yStep;
-	final int screenWidth;
-	final int screenHeight;
+	final int xPixelOffset;
+	final int yPixelOffset;
 
-	OffsetsChange(WallpaperRenderer renderer, float xOffset, float yOffset, float xStep, float yStep, int screenWidth,
-			int screenHeight) {
+	OffsetsChange(WallpaperRenderer renderer, float xOffset, float yOffset, float xStep, float yStep, int xPixelOffset,
+			int yPixelOffset) {
 
 		this.renderer = renderer;
 
@@ -25,8 +25,8 @@ final class OffsetsChange {
 		this.yOffset = yOffset;
 		this.xStep = xStep;
 		this.yStep = yStep;
-		this.screenWidth = screenWidth;
-		this.screenHeight = screenHeight;
+		this.xPixelOffset = xPixelOffset;
+		this.yPixelOffset = yPixelOffset;
 	}
 
 	final void applyOffsets(long nativeHandle) {
@@ -35,7 +35,7 @@ final class OffsetsChange {
 			RendererHost callback = renderer.callback;
 			if (callback != null) {
 
-				WallpaperRenderer.nOffsetsChanged(nativeHandle, xOffset, yOffset, xStep, yStep, screenWidth, screenHeight);
+				WallpaperRenderer.nOffsetsChanged(nativeHandle, xOffset, yOffset, xStep, yStep, xPixelOffset, yPixelOffset);
 				callback.requestFrame();
 			}
 		}

@@ -16,7 +16,7 @@ final class RendererReloadReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// A broadcast tagged with this renderer's own seed doesn't reload it; a missing
 		// instance_id reads as 0.
-		if (App.getAppSettings().getBgTexture().equals(intent.getAction()) && intent.getIntExtra("instance_id", 0) != renderer.randomSeed) {
+		if (App.getAppSettings().getSettingsChangedAction().equals(intent.getAction()) && intent.getIntExtra("instance_id", 0) != renderer.randomSeed) {
 			renderer.reloadDefaultConfig(intent.getBooleanExtra("reload_textures", false));
 		}
 	}

@@ -17,9 +17,9 @@ final class ResizeTask implements Runnable {
 		final long nativeHandle = renderer.nativeHandle;
 		final int surfaceWidth = renderer.surfaceWidth;
 		final int surfaceHeight = renderer.surfaceHeight;
-		int u = renderer.callback.toScaledPixels(renderer.aspectRatio);
+		int scaledPixels = renderer.callback.toScaledPixels(renderer.aspectRatio);
 		// The last argument is true only in portrait orientation.
-		WallpaperRenderer.nResize(nativeHandle, surfaceWidth, surfaceHeight, u, renderer.callback.getBaseSize(),
+		WallpaperRenderer.nResize(nativeHandle, surfaceWidth, surfaceHeight, scaledPixels, renderer.callback.getBaseSize(),
 				renderer.config.orientation == Configuration.ORIENTATION_PORTRAIT);
 
 	}

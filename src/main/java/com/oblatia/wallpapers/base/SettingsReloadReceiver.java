@@ -17,7 +17,7 @@ final class SettingsReloadReceiver extends BroadcastReceiver {
 		WallpaperRenderer renderer = activity.renderer;
 		// With no renderer nothing reloads. A broadcast carrying this renderer's own seed is
 		// ignored, and a missing instance_id reads as 0.
-		if (renderer != null && App.getAppSettings().getBgTexture().equals(intent.getAction())) {
+		if (renderer != null && App.getAppSettings().getSettingsChangedAction().equals(intent.getAction())) {
 			if (intent.getIntExtra("instance_id", 0) != renderer.randomSeed) {
 				activity.reloadPreferenceValues();
 			}

@@ -1,7 +1,7 @@
 package com.oblatia.wallpapers.base;
 
 /**
- * Deferred action that switches the activity's renderer to active.
+ * Deferred action that resumes the activity's renderer.
  */
 final class ShowSettingsTask implements Runnable {
 
@@ -13,7 +13,7 @@ final class ShowSettingsTask implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.setRendererActive(true);
+		activity.resumeRendering(true);
 	}
 
 }

@@ -98,7 +98,7 @@ public abstract class WallpaperRenderer implements
 	protected final Handler backgroundHandler;
 
 	// Changes in surface size
-	private CropMode sizeClass;
+	private CropMode cropMode;
 	protected int surfaceWidth;
 	protected int surfaceHeight;
 	protected boolean needsResize;
@@ -184,7 +184,7 @@ public abstract class WallpaperRenderer implements
 		cpuCores = nGetCpuCores(nativeHandle);
 
 		// Register the reload receiver
-		AppGlobals.registerReceiver(configReceiver, new IntentFilter(settings.getBgTexture()));
+		AppGlobals.registerReceiver(configReceiver, new IntentFilter(settings.getSettingsChangedAction()));
 
 		// Schedule initial configuration
 		scheduleConfigLoad(currentConfig);
@@ -262,15 +262,15 @@ public abstract class WallpaperRenderer implements
 
 		// Detect aspect ratio change on bg selection
 		float aspectRatioTmp = sz.x / (float) sz.y;
-		int sizeClassInt = settings.getPrefs().getInt(R.string.cfg_cropMode, R.integer.def_crop_mode);
+		int cropModeOrdinal = settings.getPrefs().getInt(R.string.cfg_cropMode, R.integer.def_crop_mode);
 
 		// Exact float compare, so any change in texture ratio or crop mode triggers a resize. It
 		// is queued only once the surface size is known.
 		if (aspectRatio != aspectRatioTmp ||
-		    sizeClass == null || sizeClassInt != sizeClass.ordinal())
+		    cropMode == null || cropModeOrdinal != cropMode.ordinal())
 		{
     		aspectRatio = aspectRatioTmp;
-    		sizeClass = CropMode.fromOrdinal(sizeClassInt);
+    		cropMode = CropMode.fromOrdinal(cropModeOrdinal);
     		if (callback != null && surfaceWidth > 0 && surfaceHeight > 0) {
     			callback.queueRenderEvent(new ResizeTask(this));
     		}
@@ -382,12 +382,12 @@ public abstract class WallpaperRenderer implements
 		// The count is raised before the hooks are told, and the notice is always delivered on the
 		// UI thread.
 		pendingOps.incrementAndGet();
-		EngineHooks _callback = engineHooks;
-		if (_callback != null) {
+		EngineHooks hooks = engineHooks;
+		if (hooks != null) {
 			if (AppGlobals.isUiThread()) {
-				_callback.onReady();
+				hooks.onReady();
 			} else {
-				AppGlobals.runOnUiThread(new ReadyTask(this, _callback));
+				AppGlobals.runOnUiThread(new ReadyTask(this, hooks));
 			}
 		}
 	}

@@ -38,6 +38,7 @@ import com.oblatia.preference.PremiumPreference;
 import com.oblatia.preference.PurchasablePreference;
 import com.oblatia.wallpapers.metaballs.key.R;
 import com.oblatia.wallpapers.utils.EglColorUtils;
+import com.oblatia.wallpapers.utils.WallpaperSettings;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -69,7 +70,7 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 
 	protected WallpaperRenderer renderer;
 	private ValueAnimator fadeAnimation;
-	protected com.oblatia.wallpapers.utils.WallpaperSettings purchaseManager;
+	protected WallpaperSettings appSettings;
 
 	@ViewResId("R.id.container")
 	private ViewGroup container;
@@ -158,8 +159,8 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 
 		if (!tryLiveWallpaperIntent(activity)) {
 			IntentUtils.openWallpaperPicker(activity);
-			final String bgName = ((com.oblatia.wallpapers.utils.WallpaperSettings) AppGlobals.getInstance(com.oblatia.wallpapers.utils.WallpaperSettings.class)).getBallsTexture();
-			final Toast toast = Toast.makeText(activity, Html.fromHtml(activity.getString(R.string.apply_wallpaper_hint, bgName)), Toast.LENGTH_LONG);
+			final String appName = ((WallpaperSettings) AppGlobals.getInstance(WallpaperSettings.class)).getAppName();
+			final Toast toast = Toast.makeText(activity, Html.fromHtml(activity.getString(R.string.apply_wallpaper_hint, appName)), Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
@@ -175,7 +176,7 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 	public void onCreate(Bundle savedInstanceState) {
 
 		ActivityHooks.onCreate(this);
-		this.purchaseManager = App.getAppSettings();
+		this.appSettings = App.getAppSettings();
 		// The default theme is applied only on a fresh launch. onSaveInstanceState always writes
 		// theme_persist=true, so a recreated activity keeps the theme it already has. This runs
 		// before super.onCreate.
@@ -303,10 +304,10 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 	 */
 	protected final void refreshPurchasePreferences() {
 
-		final boolean tabEnabled = purchaseManager.isInteractive();
+		final boolean tabEnabled = appSettings.isInteractive();
 
 		if (tabEnabled) {
-			purchaseManager.isCustom();
+			appSettings.isCustom();
 		} else {
 			if (prefUpgrade != null)
 				removePreference(prefUpgrade);
@@ -419,9 +420,9 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 		super.onPause();
 
 		if (!receiverRegistered) {
-			// The filter action is the string returned by getBgTexture(). The receiver stays
-			// registered until onResume or onDestroy.
-			registerReceiver(configReceiver, new IntentFilter(purchaseManager.getBgTexture()));
+			// The filter action is the string returned by getSettingsChangedAction(). The receiver
+			// stays registered until onResume or onDestroy.
+			registerReceiver(configReceiver, new IntentFilter(appSettings.getSettingsChangedAction()));
 			receiverRegistered = true;
 		}
 	}
@@ -451,13 +452,13 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 
 	/**
 	 * Called with true when a list scroll starts. It needs renderer to be non-null whenever glView
-	 * exists. If the hint is showing, it is marked pending so the next setRendererActive starts a
+	 * exists. If the hint is showing, it is marked pending so the next resumeRendering starts a
 	 * new hint text.
 	 */
-	private void setRenderingActive(boolean active) {
+	private void pauseRendering(boolean keepSensors) {
 
 		if (glView != null) {
-			renderer.setPaused(active);
+			renderer.setPaused(keepSensors);
 			glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		}
 		if (hintContainer != null && !hintPending && hintContainer.getVisibility() == View.VISIBLE) {
@@ -468,10 +469,10 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 	/**
 	 * Called when scrolling stops. It then advances the hint if one is pending.
 	 */
-	protected final void setRendererActive(boolean active) {
+	protected final void resumeRendering(boolean keepSensors) {
 
 		if (renderer != null)
-			renderer.resumeInternal(active);
+			renderer.resumeInternal(keepSensors);
 
 		showNextHintText();
 	}
@@ -510,7 +511,7 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 
 		if (preference == prefUpgrade) {
 
-			IntentUtils.openMarket(this, purchaseManager.getThemeId());
+			IntentUtils.openMarket(this, appSettings.getAppPackage());
 			processed = true;
 
 		} else if (preference == prefHowToUse) {
@@ -641,7 +642,7 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 	private void showNextHintText() {
 
 		// hintPending lets one text start per cycle. It is cleared here and set again by
-		// setRenderingActive. hintTexts must hold an entry at textIndex.
+		// pauseRendering. hintTexts must hold an entry at textIndex.
 		if (hintContainer != null && hintPending && hintContainer.getVisibility() == View.VISIBLE) {
 			hintPending = false;
 			hintText.setText(hintTexts[textIndex]);
@@ -669,9 +670,9 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 
 		// Both branches pass false.
 		if (visible)
-			setRenderingActive(false);
+			pauseRendering(false);
 		else
-			setRendererActive(false);
+			resumeRendering(false);
 	}
 
 	protected void reloadPreference(Preference preference, SharedPreferences settings) {
@@ -708,14 +709,14 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 		switch (scrollState) {
 
 		// While the list is moving, rendering is switched to on-demand. Idle calls
-		// setRendererActive instead.
+		// resumeRendering instead.
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			setRenderingActive(true);
+			pauseRendering(true);
 			break;
 
 		default:
-			setRendererActive(true);
+			resumeRendering(true);
 			break;
 		}
 	}

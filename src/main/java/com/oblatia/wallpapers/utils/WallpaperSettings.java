@@ -15,15 +15,15 @@ public interface WallpaperSettings {
      */
     AppPreferences getPrefs();
 
-    String getThemeId();
+    String getAppPackage();
 
     boolean isCustom();
 
-    String getBgTexture();
+    String getSettingsChangedAction();
 
     boolean isInteractive();
 
-    String getBallsTexture();
+    String getAppName();
 
     /**
      * Called before theme configs are read.

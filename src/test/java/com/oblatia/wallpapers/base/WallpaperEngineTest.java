@@ -66,7 +66,7 @@ public class WallpaperEngineTest {
 		engine.onOffsetsChanged(0.25f, 0.5f, 0.25f, 0f, -180, 0);
 		assertNull(renderer.pendingSurfaceTask);
 
-		String action = App.getAppSettings().getBgTexture();
+		String action = App.getAppSettings().getSettingsChangedAction();
 		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size());
 		engine.onSurfaceDestroyed(holder);
 		engine.onDestroy();

@@ -7,8 +7,8 @@ import com.oblatia.wallpapers.utils.WallpaperSettings;
 import tiny.lib.misc.utils.AppPreferences;
 
 /**
- * Fixed settings source for the metaballs theme: always custom, with a constant theme id and its
- * own preferences.
+ * Fixed settings source for the metaballs theme: always custom, with a constant app package and
+ * its own preferences.
  */
 public abstract class MetaBallsConfigProvider implements WallpaperSettings {
 
@@ -18,13 +18,13 @@ public abstract class MetaBallsConfigProvider implements WallpaperSettings {
 	}
 
 	@Override
-	public final String getThemeId() {
+	public final String getAppPackage() {
 		return "com.oblatia.wallpapers.metaballs.key";
 	}
 
 	@Override
 	public final AppPreferences getPrefs() {
-		return MetaBallsPreferences.getResources();
+		return MetaBallsPreferences.getInstance();
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public abstract class MetaBallsConfigProvider implements WallpaperSettings {
 
 	@Override
 	public final String getMarketUrl() {
-		return "market://details?id=" + getThemeId();
+		return "market://details?id=" + getAppPackage();
 	}
 
 }

@@ -13,7 +13,7 @@ public final class MetaBallsPreferences extends AppPreferences {
 	private static final MetaBallsPreferences instance = new MetaBallsPreferences(
 			AppGlobals.getContext());
 
-	public static MetaBallsPreferences getResources() {
+	public static MetaBallsPreferences getInstance() {
 		return instance;
 	}
 

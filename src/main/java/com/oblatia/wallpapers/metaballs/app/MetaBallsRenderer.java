@@ -10,12 +10,12 @@ import com.oblatia.wallpapers.metaballs.themes.RendererConfig;
 
 public final class MetaBallsRenderer extends WallpaperRenderer {
 
-	public MetaBallsRenderer(boolean preview, boolean translucent) {
-		super(new RendererConfig(), preview, translucent);
+	public MetaBallsRenderer(boolean preview, boolean previewMode) {
+		super(new RendererConfig(), preview, previewMode);
 	}
 
 	/**
-	 * Variant with a caller-supplied config, non-preview and translucent.
+	 * Variant with a caller-supplied config: not a preview renderer, in preview mode.
 	 */
 	public MetaBallsRenderer(RendererConfig config) {
 		super(config, false, true);
@@ -27,13 +27,13 @@ public final class MetaBallsRenderer extends WallpaperRenderer {
 		boolean result = false;
 
 		if (!isReleaseRequested()) {
-			boolean b = loadTexture(MetaBallsTexture.TEXTURE_BG.ordinal(),
+			boolean bgLoaded = loadTexture(MetaBallsTexture.TEXTURE_BG.ordinal(),
 					config.bgTex);
 			if (!isReleaseRequested()) {
-				ScreenInfo texIns = ScreenInfoFactory.getScreenInfo(true);
-				Point tex = setTexture(MetaBallsTexture.TEXTURE_BALLS.ordinal(), texIns,
+				ScreenInfo screenInfo = ScreenInfoFactory.getScreenInfo(true);
+				Point tex = setTexture(MetaBallsTexture.TEXTURE_BALLS.ordinal(), screenInfo,
 						config.ballsTex);
-				result = tex != null && b;
+				result = tex != null && bgLoaded;
 			}
 		}
 		return result;

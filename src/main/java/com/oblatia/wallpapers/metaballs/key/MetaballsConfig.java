@@ -17,14 +17,14 @@ final class MetaballsConfig extends MetaBallsConfigProvider
 	}
 	
 	@Override
-	public final String getBgTexture()
+	public final String getSettingsChangedAction()
 	{
 		// Constant string, the same on every call.
 		return "com.exi.wallpapers.metaballs.key.CONFIG_CHANGED";
 	}
 	
 	@Override
-	public final String getBallsTexture()
+	public final String getAppName()
 	{
 		// Resolved from resources on each call.
 		return AppGlobals.getString(R.string.service_label);

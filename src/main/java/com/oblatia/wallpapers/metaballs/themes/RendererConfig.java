@@ -62,7 +62,7 @@ public class RendererConfig extends RendererConfigBase
 		{
 			Resources resources=AppGlobals.getResources( );
 			// saveToPrefs never writes these two keys, so they are reset here separately.
-			MetaBallsPreferences.getResources().edit2().putBoolean( R.string.cfg_drawBoundingCubes,
+			MetaBallsPreferences.getInstance().edit2().putBoolean( R.string.cfg_drawBoundingCubes,
 					resources.getBoolean( R.bool.def_draw_bounding_cubes ) ).putBoolean( R.string.cfg_drawGrid,
 					resources.getBoolean( R.bool.def_draw_grid ) ).commit();
 		}
@@ -79,7 +79,7 @@ public class RendererConfig extends RendererConfigBase
 	 */
 	public final void saveToPrefs()
 	{
-		PreferencesEditor editor=MetaBallsPreferences.getResources().edit2();
+		PreferencesEditor editor=MetaBallsPreferences.getInstance().edit2();
 		editor.putString( R.string.cfg_bgTex, bgTex )
 				.putInt( R.string.cfg_bgMinAlpha, ( int ) ( bgMinAlpha * floatScaleFactor ) )
 				.putBoolean( R.string.cfg_blurEnabled, blurEnabled )
@@ -104,7 +104,7 @@ public class RendererConfig extends RendererConfigBase
 	 */
 	private void loadGeneralPrefs()
 	{
-		MetaBallsPreferences p=MetaBallsPreferences.getResources();
+		MetaBallsPreferences p=MetaBallsPreferences.getInstance();
 		drawGrid=p.getBoolean( R.string.cfg_drawGrid, R.bool.def_draw_grid );
 		drawBoundingCubes=p.getBoolean( R.string.cfg_drawBoundingCubes, R.bool.def_draw_bounding_cubes );
 		interactivityEnabled=p.getBoolean( R.string.cfg_interactivityEnabled, R.bool.def_interactivity_enabled );
@@ -124,7 +124,7 @@ public class RendererConfig extends RendererConfigBase
 	
 	private void loadTheme(boolean force_save, boolean force_standard)
 	{
-		MetaBallsPreferences p=MetaBallsPreferences.getResources();
+		MetaBallsPreferences p=MetaBallsPreferences.getInstance();
 		
 		themeKey=p.getStringOr( R.string.cfg_theme, R.string.def_theme );
 		Theme theme=ThemeRegistry.getInstance().getTheme( themeKey );

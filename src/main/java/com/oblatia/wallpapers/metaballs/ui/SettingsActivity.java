@@ -103,10 +103,10 @@ public abstract class SettingsActivity extends WallpaperSettingActivity {
         prefBlurColor.setListener(this);
         prefTheme.setAdapter(themesAdapter);
         // Falls back to R.string.def_theme when no theme has been stored yet.
-        prefTheme.setSelectedValue(MetaBallsPreferences.getResources().getStringOr(R.string.cfg_theme, R.string.def_theme));
+        prefTheme.setSelectedValue(MetaBallsPreferences.getInstance().getStringOr(R.string.cfg_theme, R.string.def_theme));
         prefTheme.setListener(this);
 
-        setChangeListener((Preference.OnPreferenceChangeListener) this);
+        setChangeListener(this);
 
         // Cleared first so preference objects from an earlier setup do not stay in the set.
         noCustomPrefs.clear();
@@ -124,7 +124,7 @@ public abstract class SettingsActivity extends WallpaperSettingActivity {
 
         // A null adapter means setupPreferences has not run yet, so there is nothing to refresh.
         if (themesAdapter != null) {
-            lastInteractivity = purchaseManager.isInteractive();
+            lastInteractivity = appSettings.isInteractive();
             themesAdapter.notifyDataSetChanged();
         }
     }
@@ -142,7 +142,7 @@ public abstract class SettingsActivity extends WallpaperSettingActivity {
                 if (theme != null) {
                     // The crop mode is stored as an ordinal and reset to Universal for every newly
                     // applied theme.
-                    purchaseManager.getPrefs()
+                    appSettings.getPrefs()
                             .putInt2(R.string.cfg_cropMode, CropMode.Universal.ordinal());
 
                     // The theme config is saved before the values are reloaded, so the controls
@@ -152,7 +152,7 @@ public abstract class SettingsActivity extends WallpaperSettingActivity {
                     reloadPreferenceValues();
                     setPreviewState(true, theme.getConfig().withGeneralPrefs());
 
-                    boolean interactive = purchaseManager.isInteractive();
+                    boolean interactive = appSettings.isInteractive();
                     // A theme that is not available still gets applied, but the options dialog is
                     // shown as well.
                     if (interactive && !theme.available) {
@@ -173,7 +173,7 @@ public abstract class SettingsActivity extends WallpaperSettingActivity {
 
         } else {
             // preference outside the tracked set changed?
-            shown = purchaseManager.isInteractive() && !trackedPreferences.contains(preference);
+            shown = appSettings.isInteractive() && !trackedPreferences.contains(preference);
             // showing options dialog on such preferences
             if (shown) {
                 showOptionsDialog();
@@ -182,7 +182,7 @@ public abstract class SettingsActivity extends WallpaperSettingActivity {
             // updating theme name to signal about custom configuration
             if (!noCustomPrefs.contains(preference) && !StringUtils.areEqual(prefTheme.getSelectedValue(), "_custom_")) {
                 prefTheme.setSelectedValue("_custom_");
-                MetaBallsPreferences.getResources().putString2(R.string.cfg_theme, "_custom_");
+                MetaBallsPreferences.getInstance().putString2(R.string.cfg_theme, "_custom_");
             }
 
             // updating wallpaper preview

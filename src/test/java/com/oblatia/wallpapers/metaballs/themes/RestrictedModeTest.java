@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RestrictedModeTest {
 
-	private final MetaBallsPreferences prefs = MetaBallsPreferences.getResources();
+	private final MetaBallsPreferences prefs = MetaBallsPreferences.getInstance();
 	private final ThemeRegistry registry = ThemeRegistry.getInstance();
 
 	@Before
@@ -37,8 +37,8 @@ public class RestrictedModeTest {
 	private static void fullFeatures() {
 		AppGlobals.register(WallpaperSettings.class, new MetaBallsConfigProvider() {
 			public boolean isInteractive() { return false; }
-			public String getBgTexture() { return "test.CONFIG_CHANGED"; }
-			public String getBallsTexture() { return "test"; }
+			public String getSettingsChangedAction() { return "test.CONFIG_CHANGED"; }
+			public String getAppName() { return "test"; }
 		});
 	}
 

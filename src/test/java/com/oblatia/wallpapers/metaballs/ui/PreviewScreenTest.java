@@ -42,7 +42,7 @@ public class PreviewScreenTest {
 
 	@Before
 	public void setUp() {
-		MetaBallsPreferences.getResources().putString(R.string.cfg_theme, "alien_planet");
+		MetaBallsPreferences.getInstance().putString(R.string.cfg_theme, "alien_planet");
 	}
 
 	private static WallpaperRenderer renderer(WallpaperActivity a) throws Exception {
@@ -97,7 +97,7 @@ public class PreviewScreenTest {
 
 	@Test
 	public void configExtraIsLaidOverStoredConfig() throws Exception {
-		MetaBallsPreferences.getResources().putString(R.string.cfg_theme, "flowers");
+		MetaBallsPreferences.getInstance().putString(R.string.cfg_theme, "flowers");
 		RendererConfig c = config(open(null));
 		assertEquals("assets://themes/flowers/bg.jpg", c.bgTex);
 		assertEquals(3, c.ballsCount);

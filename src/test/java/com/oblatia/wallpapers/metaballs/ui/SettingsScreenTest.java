@@ -66,14 +66,14 @@ public class SettingsScreenTest {
 		// a fresh process: the prefs singleton (kept by the sandbox) uses this run's application
 		Field f = AppPreferences.class.getDeclaredField("context");
 		f.setAccessible(true);
-		f.set(MetaBallsPreferences.getResources(), app);
+		f.set(MetaBallsPreferences.getInstance(), app);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER, true);
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent i) {
 				broadcasts++;
 			}
-		}, new IntentFilter(App.getAppSettings().getBgTexture()));
+		}, new IntentFilter(App.getAppSettings().getSettingsChangedAction()));
 	}
 
 	@Test
@@ -242,7 +242,7 @@ public class SettingsScreenTest {
 	}
 
 	private void changed(int instanceId) {
-		app.sendBroadcast(new Intent(App.getAppSettings().getBgTexture()).putExtra("instance_id", instanceId));
+		app.sendBroadcast(new Intent(App.getAppSettings().getSettingsChangedAction()).putExtra("instance_id", instanceId));
 		idle();
 	}
 
