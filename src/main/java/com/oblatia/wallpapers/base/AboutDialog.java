@@ -58,7 +58,7 @@ final class AboutDialog
 	 */
 	@Override
 	public final void show() {
-		((WallpaperSettingActivity) activity).dialogDismissed = false;
+		activity.dialogDismissed = false;
 		super.show();
 	}
 
@@ -70,7 +70,7 @@ final class AboutDialog
 	protected final void onStop() {
 		super.onStop();
 
-		((WallpaperSettingActivity) activity).dialogDismissed = true;
+		activity.dialogDismissed = true;
 	}
 
 	public final void onClick(View view) {

@@ -109,9 +109,7 @@ public final class EglHelper {
 			fail("eglMakeCurrent");
 		}
 
-		GL gl = context.getGL();
-
-		return gl;
+		return context.getGL();
 	}
 
 	/**

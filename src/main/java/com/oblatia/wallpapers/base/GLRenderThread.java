@@ -27,7 +27,7 @@ public final class GLRenderThread
 
 	private boolean finished;
 
-	private LinkedList eventQueue = new LinkedList();
+	private LinkedList<Runnable> eventQueue = new LinkedList<Runnable>();
 
 	private final Object lock = new Object();
 	private boolean renderRequested;
@@ -227,12 +227,12 @@ public final class GLRenderThread
 						}
 					}
 
-					event = (Runnable) eventQueue.poll();
+					event = eventQueue.poll();
 
 					// wait for the next frame unless something is pending
 					if (sleepDelay > 0 && !renderRequested && sleepCredits <= 0 && event == null) {
 						lock.wait(sleepDelay);
-						event = (Runnable) eventQueue.poll();
+						event = eventQueue.poll();
 					}
 
 					if (renderRequested) {

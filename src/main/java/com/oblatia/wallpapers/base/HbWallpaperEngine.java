@@ -96,8 +96,7 @@ public class HbWallpaperEngine
 		}
 
 		// calculate frame delay
-		float factor = frameRateFactor;
-		setFrameDelay((long) (defaultDelay * (1f - factor)));
+		setFrameDelay((long) (defaultDelay * (1f - frameRateFactor)));
 	}
 
 	@Override
@@ -188,7 +187,7 @@ public class HbWallpaperEngine
 
 	@Override
 	public final void onSurfaceDirty(int timeOffsetMillis) {
-		setTimeOffset((long) timeOffsetMillis);
+		setTimeOffset(timeOffsetMillis);
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public abstract class WallpaperRenderer implements
 	private final BroadcastReceiver configReceiver = new RendererReloadReceiver(this);
 
 	// Sensors registered while rendering is resumed
-	protected final SparseArray sensorsById = new SparseArray();
+	protected final SparseArray<Sensor> sensorsById = new SparseArray<Sensor>();
 	/** Number of reads that have occurred since last sensor register/un-register */
 	private final int[] sensorSettleCounts = new int[256];
 
@@ -366,7 +366,7 @@ public abstract class WallpaperRenderer implements
             // Register with the game rate.
             int len = sensorsById.size();
             for (int i = 0; i < len; i++) {
-            	Sensor s = (Sensor) sensorsById.valueAt(i);
+            	Sensor s = sensorsById.valueAt(i);
             	sensorManager.registerListener(this, s, SensorManager.SENSOR_DELAY_GAME);
             }
         }
@@ -575,7 +575,7 @@ public abstract class WallpaperRenderer implements
 		if (sensorManager != null) {
 			int len = sensorsById.size();
 			for (int i = 0; i < len; i++) {
-				Sensor s = (Sensor) sensorsById.valueAt(i);
+				Sensor s = sensorsById.valueAt(i);
 				sensorManager.unregisterListener(this, s);
 				// Resetting the settle count means that after re-registering, the first reading is
 				// only stored and the next 11 only settle. Native sees deltas from the 13th event

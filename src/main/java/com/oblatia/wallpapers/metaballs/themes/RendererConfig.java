@@ -152,7 +152,7 @@ public class RendererConfig extends RendererConfigBase
 			if ( allFeaturesAvailable && !theme.available )
 			{
 				//try to find an available theme
-				for ( Theme t: ( java.util.List<Theme> ) ThemeRegistry.getInstance().themes )
+				for ( Theme t: ThemeRegistry.getInstance().themes )
 				{
 					if ( t.available )
 					{

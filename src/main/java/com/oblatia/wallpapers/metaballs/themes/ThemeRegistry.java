@@ -26,12 +26,12 @@ public final class ThemeRegistry {
      * This list is public, and getThemes returns it as is. Changes made through it are not
      * mirrored in themesByName.
      */
-    public final ArrayList themes = new ArrayList();
+    public final ArrayList<Theme> themes = new ArrayList<Theme>();
     /**
      * Maps theme.key to the theme for getTheme. If a second theme has the same key, it replaces
      * the first here, while both stay in the list.
      */
-    private final HashMap themesByName = new HashMap();
+    private final HashMap<String, Theme> themesByName = new HashMap<String, Theme>();
 
     /**
      * Stays null when the stored preference names no registered theme.
@@ -466,7 +466,7 @@ public final class ThemeRegistry {
      * Returns the live list, not a copy. Callers that modify it change what the URL methods return
      * and put it out of step with getTheme.
      */
-    public final ArrayList getThemes() {
+    public final ArrayList<Theme> getThemes() {
         return this.themes;
     }
 
@@ -474,7 +474,7 @@ public final class ThemeRegistry {
      * Returns null for a name that was never registered.
      */
     public final Theme getTheme(String name) {
-        return (Theme) this.themesByName.get(name);
+        return this.themesByName.get(name);
     }
 
     /**
@@ -490,17 +490,17 @@ public final class ThemeRegistry {
      */
     public final String[] getBackgroundUrls() {
         App.getAppSettings().ensureReady();
-        ArrayList list = new ArrayList();
-        Iterator s = this.themes.iterator();
+        ArrayList<String> list = new ArrayList<String>();
+        Iterator<Theme> s = this.themes.iterator();
 
         while (s.hasNext()) {
-            Theme t = (Theme) s.next();
+            Theme t = s.next();
 
             list.add(t.getConfig().bgTex);
         }
 
         // The array is presized to the list, so toArray fills it and returns it.
-        return (String[]) list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
     /**
@@ -510,11 +510,11 @@ public final class ThemeRegistry {
      */
     public final String[] getPreviewUrls() {
         App.getAppSettings().ensureReady();
-        ArrayList list = new ArrayList();
-        Iterator s = this.themes.iterator();
+        ArrayList<String> list = new ArrayList<String>();
+        Iterator<Theme> s = this.themes.iterator();
 
         while (s.hasNext()) {
-            Theme t = (Theme) s.next();
+            Theme t = s.next();
 
             list.add(t.getConfig().ballsTex);
         }
@@ -524,12 +524,12 @@ public final class ThemeRegistry {
         s = this.themes.iterator();
 
         while (s.hasNext()) {
-            Theme t = (Theme) s.next();
+            Theme t = s.next();
 
             list.add(t.getConfig().bgTex);
         }
 
-        return (String[]) list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
 }

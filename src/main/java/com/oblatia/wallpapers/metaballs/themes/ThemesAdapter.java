@@ -33,13 +33,13 @@ public final class ThemesAdapter extends BaseAdapter implements KeyedAdapter
 		}
 	}
 	
-	private ArrayList themes;
+	private ArrayList<Theme> themes;
 	/**
 	 * Cached so getView does not query the license for every row.
 	 */
 	private boolean licensed=true;
 	
-	public ThemesAdapter(ArrayList themes)
+	public ThemesAdapter(ArrayList<Theme> themes)
 	{
 		super();
 		this.themes=themes;
@@ -62,7 +62,7 @@ public final class ThemesAdapter extends BaseAdapter implements KeyedAdapter
 	
 	private Theme getTheme(int position)
 	{
-		return ( Theme ) ( themes.get( position ) );
+		return themes.get( position );
 	}
 	
 	public final Object getItem(int position)
@@ -113,7 +113,7 @@ public final class ThemesAdapter extends BaseAdapter implements KeyedAdapter
 	@Override
 	public final String getKey(int position)
 	{
-		Theme t=( Theme ) ( themes.get( position ) );
+		Theme t=themes.get( position );
 		// A null entry yields an empty key.
 		return ( t==null ) ? "" : t.key;
 	}
@@ -126,7 +126,7 @@ public final class ThemesAdapter extends BaseAdapter implements KeyedAdapter
 		{
 			for ( int i=0; i < themes.size(); i++ )
 			{
-				if ( StringUtils.areEqual( ( ( Theme ) ( themes.get( i ) ) ).key, key ) )
+				if ( StringUtils.areEqual( themes.get( i ).key, key ) )
 				{
 					return i;
 				}
