@@ -20,6 +20,6 @@ public final class ScreenUtils {
 	}
 
 	public static boolean isHoneycomb() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 }

@@ -179,10 +179,10 @@ public class GLWallpaperEngine
 	}
 
 	/**
-	 * Passed to Thread.setPriority; 1 is Thread.MIN_PRIORITY.
+	 * Passed to Thread.setPriority.
 	 */
 	protected int getRenderPriority() {
-		return 1;
+		return Thread.MIN_PRIORITY;
 	}
 
 	@Override

@@ -109,8 +109,8 @@ public class HbWallpaperEngine
 
 	@Override
 	protected final int getRenderPriority() {
-		// Thread.MAX_PRIORITY instead of the base priority of 1.
-		return 10;
+		// Instead of the base Thread.MIN_PRIORITY.
+		return Thread.MAX_PRIORITY;
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 	private static boolean tryLiveWallpaperIntent(Activity activity) {
 
 		boolean success = false;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			try {
 				Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 				if (IntentUtils.isResolvable(intent) && AppGlobals.hasComponent(HbWallpaperService.class)) {
@@ -209,7 +209,7 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 				glView.setEGLContextClientVersion(2);
 				glView.getHolder().setFormat(EglColorUtils.detectColorMode());
 
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					// Available from API 11. It keeps the GL context, and the textures loaded into
 					// it, across onPause.
 					glView.setPreserveEGLContextOnPause(true);

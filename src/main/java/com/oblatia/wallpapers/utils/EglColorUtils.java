@@ -1,5 +1,6 @@
 package com.oblatia.wallpapers.utils;
 
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 
@@ -111,15 +112,14 @@ public class EglColorUtils {
                             new DefaultEglChooser());
                     String name;
 
-                    // modes: 1 = RGBA_8888, 3 = RGB_888, 4 = RGB_565
                     if (cfg == null || cfg.rgbSize >= 24) {
-                        cachedColorMode = Build.VERSION.SDK_INT > 8 || !needDowngrade8bit() ?
-                                1 :
-                                3;
-                        name = Build.VERSION.SDK_INT > 8 || !needDowngrade8bit() ?
+                        cachedColorMode = Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO || !needDowngrade8bit() ?
+                                PixelFormat.RGBA_8888 :
+                                PixelFormat.RGB_888;
+                        name = Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO || !needDowngrade8bit() ?
                                 "RGBA_8888" : "RGB_888";
                     } else {
-                        cachedColorMode = 4;
+                        cachedColorMode = PixelFormat.RGB_565;
                         name = "RGB_565";
                     }
 
