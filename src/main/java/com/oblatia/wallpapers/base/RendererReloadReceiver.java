@@ -14,9 +14,9 @@ final class RendererReloadReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		// A broadcast tagged with this renderer's own seed doesn't reload it; a missing
+		// A broadcast tagged with this renderer's own instance id doesn't reload it; a missing
 		// instance_id reads as 0.
-		if (App.getAppSettings().getSettingsChangedAction().equals(intent.getAction()) && intent.getIntExtra("instance_id", 0) != renderer.randomSeed) {
+		if (App.getAppSettings().getSettingsChangedAction().equals(intent.getAction()) && intent.getIntExtra("instance_id", 0) != renderer.instanceId) {
 			renderer.reloadDefaultConfig(intent.getBooleanExtra("reload_textures", false));
 		}
 	}

@@ -92,7 +92,7 @@ public abstract class WallpaperRenderer implements
 	protected final boolean isTablet;
 	protected final boolean isPreviewRenderer;
 	public final int cpuCores;
-	public final int randomSeed;
+	public final int instanceId;
 	protected final FpsCounter fpsCounter;
 	protected final HandlerThread backgroundThread;
 	protected final Handler backgroundHandler;
@@ -158,7 +158,7 @@ public abstract class WallpaperRenderer implements
 	}
 
 	public WallpaperRenderer(RendererConfigBase config, boolean previewRenderer, boolean previewMode) {
-		randomSeed = (new Random()).nextInt();
+		instanceId = (new Random()).nextInt();
 
 		this.context = AppGlobals.getContext();
 		isPreviewRenderer = previewRenderer;

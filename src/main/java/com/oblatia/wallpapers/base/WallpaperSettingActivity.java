@@ -403,18 +403,18 @@ public abstract class WallpaperSettingActivity extends ExPreferenceActivity impl
 
 		handler.removeCallbacks(refreshTask);
 
-		// configId stays 0 when there is no renderer.
-		int configId = 0;
+		// instanceId stays 0 when there is no renderer.
+		int instanceId = 0;
 		if (renderer != null) {
 			glView.onPause();
 			renderer.pause();
-			configId = renderer.randomSeed;
+			instanceId = renderer.instanceId;
 		}
 		// The service is notified at most once per pause, and only if settings changed.
 		// pendingPreview is accumulated across every change since the last pause. Both flags are
 		// cleared afterwards.
 		if (pendingSave) {
-			HbWallpaperService.notifySettingsChanged(configId, pendingPreview);
+			HbWallpaperService.notifySettingsChanged(instanceId, pendingPreview);
 		}
 		pendingSave = pendingPreview = false;
 		super.onPause();

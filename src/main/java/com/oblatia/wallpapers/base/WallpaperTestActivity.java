@@ -118,7 +118,7 @@ public abstract class WallpaperTestActivity extends ExActivity implements Render
 	}
 
 
-	private Runnable fpsUpdateTask = new ApplyButtonUpdater(this);
+	private Runnable applyButtonTask = new ApplyButtonUpdater(this);
 
 	@Override
 	protected void onResume() {
@@ -129,8 +129,8 @@ public abstract class WallpaperTestActivity extends ExActivity implements Render
 		testBar.setVisibility(hideSettingsBar ? View.GONE : View.VISIBLE);
 
 		// The update runs now and again after 1500 ms. onPause cancels the delayed run.
-		fpsUpdateTask.run();
-		AppGlobals.postDelayed(fpsUpdateTask, 1500);
+		applyButtonTask.run();
+		AppGlobals.postDelayed(applyButtonTask, 1500);
 
 		glView.onResume();
 		renderer.resume();
@@ -145,7 +145,7 @@ public abstract class WallpaperTestActivity extends ExActivity implements Render
 	@Override
 	protected void onPause() {
 
-		AppGlobals.removeCallbacks(fpsUpdateTask);
+		AppGlobals.removeCallbacks(applyButtonTask);
 		super.onPause();
 		glView.onPause();
 		renderer.pause();

@@ -86,7 +86,7 @@ public class WallpaperEngineTest {
 
 		setBatteryUsage("30");
 		RendererConfigBase configA = ra.getConfig(), configB = rb.getConfig();
-		HbWallpaperService.notifySettingsChanged(ra.randomSeed, false);
+		HbWallpaperService.notifySettingsChanged(ra.instanceId, false);
 		idle();
 		assertSame("own instance id skipped", configA, ra.getConfig());
 		assertNotSame("other instance reloads", configB, rb.getConfig());

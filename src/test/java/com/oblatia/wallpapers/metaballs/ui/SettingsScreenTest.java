@@ -154,7 +154,7 @@ public class SettingsScreenTest {
 		ActivityController<MySettings> c = open();
 		MySettings a = c.get();
 		CheckBoxPreference blur = (CheckBoxPreference) pref(a, R.string.cfg_blurEnabled);
-		int own = renderer(a).randomSeed;
+		int own = renderer(a).instanceId;
 		c.pause();
 		prefs.edit().putBoolean("blurEnabled", false).commit();
 		changed(own);
